@@ -9,7 +9,7 @@ import phone.Midlet;
 
 public final class TileMap {
 
-    private Image tileImage = null;
+    public Image background = null;
     private Image overlayImage = null;
     private int tileSize = 0;
     private int tilesPerRow = 0;
@@ -88,7 +88,7 @@ public final class TileMap {
         InputStream stream = null;
 
         try {
-            this.tileImage = tiles;
+            this.background = tiles;
             this.overlayImage = overlay;
             this.mapCols = cols;
             this.mapRows = rows;
@@ -230,7 +230,7 @@ public final class TileMap {
             for(int row = this.firstTileY; row <= this.lastTileY; ++row) {
                 // Tiles are drawn column by column at positions relative to the first visible
                 // tile, shifted by the centring margins.
-                TileRenderer.drawRegion(this.bufferGraphics, this.tileImage, this.tileData[0][row][col] % this.tilesPerRow * this.tileSize, this.tileData[0][row][col] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + (col - this.firstTileX) * this.tileSize, this.marginY + (row - this.firstTileY) * this.tileSize, 0);
+                TileRenderer.drawRegion(this.bufferGraphics, this.background, this.tileData[0][row][col] % this.tilesPerRow * this.tileSize, this.tileData[0][row][col] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + (col - this.firstTileX) * this.tileSize, this.marginY + (row - this.firstTileY) * this.tileSize, 0);
                 if (this.overlayImage != null && this.tileData[1][row][col] != 255) {
                     TileRenderer.drawRegion(this.bufferGraphics, this.overlayImage, this.tileData[1][row][col] % this.tilesPerRow * this.tileSize, this.tileData[1][row][col] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + (col - this.firstTileX) * this.tileSize, this.marginY + (row - this.firstTileY) * this.tileSize, 0);
                 }
@@ -259,7 +259,7 @@ public final class TileMap {
             for(int row = this.firstTileY; row <= this.lastTileY; ++row) {
                 // The row slot is turned by ringTileY so that this column lines up with rows
                 // already wrapped by vertical scrolling.
-                TileRenderer.drawRegion(this.bufferGraphics, this.tileImage, this.tileData[0][row][this.lastTileX] % this.tilesPerRow * this.tileSize, this.tileData[0][row][this.lastTileX] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + this.ringPixelX, this.marginY + ((row - this.firstTileY + this.ringTileY) % this.viewTilesY) * this.tileSize, 0);
+                TileRenderer.drawRegion(this.bufferGraphics, this.background, this.tileData[0][row][this.lastTileX] % this.tilesPerRow * this.tileSize, this.tileData[0][row][this.lastTileX] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + this.ringPixelX, this.marginY + ((row - this.firstTileY + this.ringTileY) % this.viewTilesY) * this.tileSize, 0);
                 if (this.overlayImage != null && this.tileData[1][row][this.lastTileX] != 255) {
                     TileRenderer.drawRegion(this.bufferGraphics, this.overlayImage, this.tileData[1][row][this.lastTileX] % this.tilesPerRow * this.tileSize, this.tileData[1][row][this.lastTileX] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + this.ringPixelX, this.marginY + ((row - this.firstTileY + this.ringTileY) % this.viewTilesY) * this.tileSize, 0);
                 }
@@ -279,7 +279,7 @@ public final class TileMap {
             this.ringPixelX = this.ringTileX * this.tileSize;
 
             for(int row = this.firstTileY; row <= this.lastTileY; ++row) {
-                TileRenderer.drawRegion(this.bufferGraphics, this.tileImage, this.tileData[0][row][this.firstTileX] % this.tilesPerRow * this.tileSize, this.tileData[0][row][this.firstTileX] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + this.ringPixelX, this.marginY + ((row - this.firstTileY + this.ringTileY) % this.viewTilesY) * this.tileSize, 0);
+                TileRenderer.drawRegion(this.bufferGraphics, this.background, this.tileData[0][row][this.firstTileX] % this.tilesPerRow * this.tileSize, this.tileData[0][row][this.firstTileX] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + this.ringPixelX, this.marginY + ((row - this.firstTileY + this.ringTileY) % this.viewTilesY) * this.tileSize, 0);
                 if (this.overlayImage != null && this.tileData[1][row][this.firstTileX] != 255) {
                     TileRenderer.drawRegion(this.bufferGraphics, this.overlayImage, this.tileData[1][row][this.firstTileX] % this.tilesPerRow * this.tileSize, this.tileData[1][row][this.firstTileX] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + this.ringPixelX, this.marginY + ((row - this.firstTileY + this.ringTileY) % this.viewTilesY) * this.tileSize, 0);
                 }
@@ -305,7 +305,7 @@ public final class TileMap {
             for(int col = this.firstTileX; col <= this.lastTileX; ++col) {
                 // The column slot is turned by ringTileX to match any horizontal wrap already in
                 // the buffer.
-                TileRenderer.drawRegion(this.bufferGraphics, this.tileImage, this.tileData[0][this.lastTileY][col] % this.tilesPerRow * this.tileSize, this.tileData[0][this.lastTileY][col] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + ((col - this.firstTileX + this.ringTileX) % this.viewTilesX) * this.tileSize, this.marginY + this.ringPixelY, 0);
+                TileRenderer.drawRegion(this.bufferGraphics, this.background, this.tileData[0][this.lastTileY][col] % this.tilesPerRow * this.tileSize, this.tileData[0][this.lastTileY][col] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + ((col - this.firstTileX + this.ringTileX) % this.viewTilesX) * this.tileSize, this.marginY + this.ringPixelY, 0);
                 if (this.overlayImage != null && this.tileData[1][this.lastTileY][col] != 255) {
                     TileRenderer.drawRegion(this.bufferGraphics, this.overlayImage, this.tileData[1][this.lastTileY][col] % this.tilesPerRow * this.tileSize, this.tileData[1][this.lastTileY][col] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + ((col - this.firstTileX + this.ringTileX) % this.viewTilesX) * this.tileSize, this.marginY + this.ringPixelY, 0);
                 }
@@ -324,7 +324,7 @@ public final class TileMap {
             this.ringPixelY = this.ringTileY * this.tileSize;
 
             for(int col = this.firstTileX; col <= this.lastTileX; ++col) {
-                TileRenderer.drawRegion(this.bufferGraphics, this.tileImage, this.tileData[0][this.firstTileY][col] % this.tilesPerRow * this.tileSize, this.tileData[0][this.firstTileY][col] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + ((col - this.firstTileX + this.ringTileX) % this.viewTilesX) * this.tileSize, this.marginY + this.ringPixelY, 0);
+                TileRenderer.drawRegion(this.bufferGraphics, this.background, this.tileData[0][this.firstTileY][col] % this.tilesPerRow * this.tileSize, this.tileData[0][this.firstTileY][col] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + ((col - this.firstTileX + this.ringTileX) % this.viewTilesX) * this.tileSize, this.marginY + this.ringPixelY, 0);
                 if (this.overlayImage != null && this.tileData[1][this.firstTileY][col] != 255) {
                     TileRenderer.drawRegion(this.bufferGraphics, this.overlayImage, this.tileData[1][this.firstTileY][col] % this.tilesPerRow * this.tileSize, this.tileData[1][this.firstTileY][col] / this.tilesPerRow * this.tileSize, this.tileSize, this.tileSize, 0, this.marginX + ((col - this.firstTileX + this.ringTileX) % this.viewTilesX) * this.tileSize, this.marginY + this.ringPixelY, 0);
                 }
@@ -362,6 +362,19 @@ public final class TileMap {
         this.dirty = false;
     }
 
+    // Starts a smooth scroll to x, y at speed pixels a second, which update carries out. The
+    // target is held within the limits that scrollColumn and scrollRow keep, and an axis that
+    // cannot scroll stays where it is, so the view always arrives.
+    public final void scrollTo(int x, int y, int speed) {
+        this.targetX = this.scrollableX ? Math.max(0, Math.min(x, this.mapPixelWidth - this.viewWidth)) : this.scrollX;
+        this.targetY = this.scrollableY ? Math.max(0, Math.min(y, this.mapPixelHeight - this.viewHeight - 16)) : this.scrollY;
+        this.velocityX = this.targetX > this.scrollX ? speed : -speed;
+        this.velocityY = this.targetY > this.scrollY ? speed : -speed;
+        this.fractionX = this.fractionY = 0;
+        this.lastTime = this.timeMark = 0L;
+        this.scrolling = true;
+    }
+
     public final void update() {
         if (this.scrolling) {
             this.dirty = true;
@@ -379,9 +392,10 @@ public final class TileMap {
             // Velocities are in pixels per second; fractions keep the sub-pixel remainder
             this.fractionX = (int)((long)this.fractionX + (long)this.velocityX * elapsed);
             int stepX = this.fractionX / 1000;
-            // A negative product means this step would carry the view past the target, so the step
-            // is cut to the remaining distance and the velocity on that axis stops.
-            if ((this.targetX - this.scrollX) * (this.targetX - this.scrollX - stepX) < 0) {
+            // A product of zero or less means this step would reach or carry the view past the
+            // target, so the step is cut to the remaining distance and the velocity on that axis
+            // stops.
+            if ((this.targetX - this.scrollX) * (this.targetX - this.scrollX - stepX) <= 0) {
                 stepX = this.targetX - this.scrollX;
                 this.velocityX = 0;
             }
@@ -398,7 +412,7 @@ public final class TileMap {
             }
 
             int stepY = this.fractionY / 1000;
-            if ((this.targetY - this.scrollY) * (this.targetY - this.scrollY - stepY) < 0) {
+            if ((this.targetY - this.scrollY) * (this.targetY - this.scrollY - stepY) <= 0) {
                 stepY = this.targetY - this.scrollY;
                 this.velocityY = 0;
             }
@@ -424,7 +438,7 @@ public final class TileMap {
         this.buffer = null;
         this.bufferGraphics = null;
         this.tileData = null;
-        this.tileImage = null;
+        this.background = null;
         System.gc();
         Thread.yield();
     }

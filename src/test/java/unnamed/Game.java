@@ -1,0 +1,72 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import phone.Midlet;
+
+// Runs the real MIDlet headless, once per test run, and gives each test a game of its own:
+// a canvas whose ticks the test runs at the clock it sets, as the loop would.
+final class Game
+{
+	static Midlet midlet = null;
+
+	// A new house and pet, built by the first tick at the given time.
+	static GameCanvas newGame(long now) throws Exception
+	{
+		if (Game.midlet == null)
+		{
+			Headless.main(new String[] { "--usesystemclassloader", "phone.Midlet" });
+			Game.midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
+			// The MIDlet's own loop builds its game, then ends: the tests run the ticks.
+			while (Scene.pet == null)
+			{
+				Thread.sleep(20L);
+			}
+			final GameCanvas loop = (GameCanvas) Display.getDisplay(Game.midlet).getCurrent();
+			synchronized (loop)
+			{
+				Game.midlet.destroyApp(true);
+			}
+		}
+		try
+		{
+			RecordStore.deleteRecordStore("cat");
+		}
+		catch (RecordStoreNotFoundException exception)
+		{
+			// No saved game yet.
+		}
+		return Game.restart(now);
+	}
+
+	// The game as a start finds it in the record store, built by the first tick at the time.
+	static GameCanvas restart(long now) throws Exception
+	{
+		final GameCanvas canvas = new GameCanvas(Game.midlet);
+		Game.tick(canvas, now);
+		return canvas;
+	}
+
+	// One tick at the time.
+	static void tick(GameCanvas canvas, long now) throws Exception
+	{
+		Midlet.now = now;
+		Midlet.moveTime = now;
+		canvas.tick();
+	}
+
+	// Ticks every 83 ms for a while from the current clock.
+	static void run(GameCanvas canvas, long millis) throws Exception
+	{
+		final long end = Midlet.now + millis;
+		while (Midlet.now < end)
+		{
+			Game.tick(canvas, Midlet.now + 83L);
+		}
+	}
+}
