@@ -660,8 +660,9 @@ public final class PetState
 		}
 		if (minutes > 0 && this.state == 0)
 		{
-			// After the catch-up, an idle pet is placed at a random wander target in state 57.
-			if (Math.abs(Scene.random.nextInt()) % 4 >= 0)
+			// After the catch-up, an idle pet is placed at a random wander target in state 57 one
+			// time in four, else on a random floor tile.
+			if (Math.abs(Scene.random.nextInt()) % 4 == 0)
 			{
 				this.tileX = 30;
 				this.tileY = 3;
@@ -1404,10 +1405,8 @@ public final class PetState
 						{
 							this.lastActionTimes[3] = Midlet.now;
 							PetState.pendingAnimId = -1;
-							// This condition is true only when the pet is off both column 64 and
-							// row 9, so a pet standing in either line is treated as having
-							// arrived.
-							if (this.tileX != 64 && this.tileY != 9)
+							// A pet that is not yet on the toilet's tile walks on to it.
+							if (this.tileX != 64 || this.tileY != 9)
 							{
 								if (Scene.findObject((byte) 27).contents.size() == 0)
 								{
@@ -1610,7 +1609,7 @@ public final class PetState
 						{
 							this.lastActionTimes[3] = Midlet.now;
 							PetState.pendingAnimId = -1;
-							if (this.tileX != 71 && this.tileY != 12)
+							if (this.tileX != 71 || this.tileY != 12)
 							{
 								if (Scene.findObject((byte) 28).contents.size() == 0)
 								{
@@ -1792,6 +1791,7 @@ public final class PetState
 					this.offsetX = (Scene.cursorX + 8 - this.tileX * 32) * 100;
 					this.offsetY = (Scene.cursorY + 8 - this.tileY * 32) * 100;
 					this.tileX--;
+					this.tileY--;
 				}
 				if (Midlet.now - this.animTime > 83L)
 				{
@@ -2063,12 +2063,12 @@ public final class PetState
 					PetState.facingDirection = -1;
 					// Sets the approach side: 2 means standing left of the object and pushing
 					// right, 1 means the opposite. When both sides are free the choice is random.
-					if (this.tileX >= 2 && Scene.walkable[this.targetObject.tileY][this.targetObject.tileX - 2])
+					if (this.targetObject.tileX >= 2 && Scene.walkable[this.targetObject.tileY][this.targetObject.tileX - 2])
 					{
 						this.targetX = (byte) (this.targetObject.tileX - 2);
 						PetState.facingDirection = 2;
 					}
-					if (this.tileX > 73 || !Scene.walkable[this.targetObject.tileY][this.targetObject.tileX + 1])
+					if (this.targetObject.tileX > 73 || !Scene.walkable[this.targetObject.tileY][this.targetObject.tileX + 1])
 					{
 						setState((byte) 0);
 						return;
@@ -4754,8 +4754,7 @@ public final class PetState
 		}
 		for (byte index = 0; index < this.moodValues.length; ++index)
 		{
-			// Mood values are stored as shorts.
-			this.moodValues[index] = in.readShort();
+			this.moodValues[index] = in.readInt();
 		}
 		final long elapsedSeconds;
 		// Any positive gap since the last stat tick is caught up before play resumes.
@@ -4818,7 +4817,7 @@ public final class PetState
 		}
 		for (byte index = 0; index < this.moodValues.length; ++index)
 		{
-			out.writeShort(this.moodValues[index]);
+			out.writeInt(this.moodValues[index]);
 		}
 	}
 
