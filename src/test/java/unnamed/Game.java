@@ -23,7 +23,7 @@ final class Game
 			Headless.main(new String[] { "--usesystemclassloader", "phone.Midlet" });
 			Game.midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
 			// The MIDlet's own loop builds its game, then ends: the tests run the ticks.
-			while (Scene.pet == null)
+			while (Scene.pet == null || !(Display.getDisplay(Game.midlet).getCurrent() instanceof GameCanvas))
 			{
 				Thread.sleep(20L);
 			}
