@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -10,7 +11,8 @@ import org.microemu.app.Headless;
 import phone.Midlet;
 
 // Runs the real MIDlet headless, once per test run, and gives each test a game of its own:
-// a canvas whose ticks the test runs at the clock it sets, as the loop would.
+// a canvas on the phone's display whose ticks the test runs at the clock it sets, as the
+// loop would.
 final class Game
 {
 	static Midlet midlet = null;
@@ -33,6 +35,8 @@ final class Game
 				Game.midlet.destroyApp(true);
 			}
 		}
+		final GameCanvas canvas = new GameCanvas(Game.midlet);
+		Game.show(canvas);
 		try
 		{
 			RecordStore.deleteRecordStore("cat");
@@ -41,15 +45,49 @@ final class Game
 		{
 			// No saved game yet.
 		}
-		return Game.restart(now);
+		Game.tick(canvas, now);
+		return canvas;
 	}
 
 	// The game as a start finds it in the record store, built by the first tick at the time.
 	static GameCanvas restart(long now) throws Exception
 	{
 		final GameCanvas canvas = new GameCanvas(Game.midlet);
+		Game.show(canvas);
 		Game.tick(canvas, now);
 		return canvas;
+	}
+
+	// Puts a screen on the display; the one it hides is hidden (and saved) on the way.
+	static void show(Displayable screen) throws InterruptedException
+	{
+		Display.getDisplay(Game.midlet).setCurrent(screen);
+		Game.shown();
+	}
+
+	// The screen the display shows, once the changes asked for so far have come through.
+	static Displayable shown() throws InterruptedException
+	{
+		final boolean[] done = new boolean[1];
+		Display.getDisplay(Game.midlet).callSerially(new Runnable()
+		{
+			public void run()
+			{
+				synchronized (done)
+				{
+					done[0] = true;
+					done.notify();
+				}
+			}
+		});
+		synchronized (done)
+		{
+			while (!done[0])
+			{
+				done.wait();
+			}
+		}
+		return Display.getDisplay(Game.midlet).getCurrent();
 	}
 
 	// One tick at the time.
