@@ -104,8 +104,8 @@ public final class Hud
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////
-	// Draws the bars: on top the money and the tool-tip, below the menu key on the plain game
-	// screen.
+	// Draws the bars: the money on top; below, the tool-tip and, on the plain game screen, the
+	// menu key.
 	static void draw(Graphics g)
 	{
 		g.setColor(PetState.colorPalette[4]);
@@ -114,9 +114,7 @@ public final class Hud
 		new TextBlock(Hud.formatPrice(Hud.money)).draw(g, Hud.marginX, 1);
 		if (Scene.hintText != null)
 		{
-			final TextBlock hint = new TextBlock(Scene.hintText);
-			hint.layout(GameCanvas.screenWidth, TextBlock.lineHeight);
-			hint.drawWrapped(g, GameCanvas.screenWidth - Hud.marginX - hint.width, 1, false);
+			new TextBlock(Scene.hintText).draw(g, Hud.marginX, GameCanvas.screenHeight - Hud.bottomBarHeight + 1);
 		}
 		if (Hud.screen == 0 && !Scene.pet.showDialog)
 		{

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -281,5 +282,63 @@ public class ActionTest
 			changed += before[index] != after[index] ? 1 : 0;
 		}
 		assertTrue(changed > 100);
+	}
+
+	@Test
+	public void emptyBowlsAtFullNeedsHurtThePet() throws Exception
+	{
+		final GameCanvas canvas = Game.newGame(1000000000L);
+		Scene.pet.stats.values[1] = 1000000;
+		ActionTest.runUntilState(canvas, 24);
+		int affection = Scene.pet.stats.values[13];
+		ActionTest.runUntilState(canvas, 0);
+		assertTrue("no drink", affection - Scene.pet.stats.values[13] >= 50000 && affection - Scene.pet.stats.values[13] < 51000);
+		assertTrue(Scene.hintShown[13]);
+		Scene.pet.stats.values[1] = 0;
+		Scene.pet.stats.values[0] = 1000000;
+		ActionTest.runUntilState(canvas, 25);
+		ActionTest.runUntilState(canvas, 26);
+		assertNotNull("the food is spilt", Scene.findObject((byte) 44));
+		affection = Scene.pet.stats.values[13];
+		ActionTest.runUntilState(canvas, 0);
+		assertTrue("no food", affection - Scene.pet.stats.values[13] >= 50000 && affection - Scene.pet.stats.values[13] < 51000);
+	}
+
+	@Test
+	public void objectsMoveOnByThemselves() throws Exception
+	{
+		final GameCanvas canvas = Game.newGame(1000000000L);
+		Scene.pet.stats.values[12] = 0;
+		// The ball rebounds at the end of the floor while it has bounces, then stops.
+		final RoomObject ball = Scene.findObject((byte) 40);
+		ball.tileX = 72;
+		ball.speed = 160;
+		ball.bounces = 1;
+		ball.stateTime = Midlet.now;
+		ball.state = 3;
+		Game.run(canvas, 3000L);
+		assertTrue("back westward", ball.speed < 0 && ball.tileX < 74);
+		ball.tileX = 1;
+		Game.run(canvas, 3000L);
+		assertEquals(0, ball.state);
+		assertEquals(0, ball.tileX);
+		// The perch sways for a while, the cradle rocks and its tune ends.
+		final RoomObject perch = Scene.findObject((byte) 5);
+		perch.speed = 16;
+		perch.stateTime = Midlet.now;
+		perch.state = 3;
+		final RoomObject cradle = Scene.findObject((byte) 63);
+		cradle.sprite.setFrames(new short[] { 0, 1 });
+		cradle.stateTime = Midlet.now;
+		cradle.state = 1;
+		Hud.loopPlaying = true;
+		Game.run(canvas, 300L);
+		assertTrue(perch.offsetX != 0);
+		Game.run(canvas, 31000L);
+		assertEquals(0, perch.state);
+		assertEquals(0, perch.offsetX);
+		assertEquals(0, cradle.state);
+		assertEquals(1, cradle.sprite.frames.length);
+		assertFalse(Hud.loopPlaying);
 	}
 }

@@ -65,26 +65,30 @@ final class Game
 		Game.shown();
 	}
 
-	// The screen the display shows, once the changes asked for so far have come through.
+	// The screen the display shows, once the changes asked for so far have come through: a
+	// change hides the screen before in an event of its own, so the queue is waited out twice.
 	static Displayable shown() throws InterruptedException
 	{
-		final boolean[] done = new boolean[1];
-		Display.getDisplay(Game.midlet).callSerially(new Runnable()
+		for (int round = 0; round < 2; ++round)
 		{
-			public void run()
+			final boolean[] done = new boolean[1];
+			Display.getDisplay(Game.midlet).callSerially(new Runnable()
 			{
-				synchronized (done)
+				public void run()
 				{
-					done[0] = true;
-					done.notify();
+					synchronized (done)
+					{
+						done[0] = true;
+						done.notify();
+					}
 				}
-			}
-		});
-		synchronized (done)
-		{
-			while (!done[0])
+			});
+			synchronized (done)
 			{
-				done.wait();
+				while (!done[0])
+				{
+					done.wait();
+				}
 			}
 		}
 		return Display.getDisplay(Game.midlet).getCurrent();

@@ -24,6 +24,7 @@ public class SaveTest
 		Scene.pet.stats.values[0] = 800000;
 		Scene.pet.stats.values[3] = 800000;
 		Scene.pet.stats.values[11] = 800000;
+		Scene.pet.stats.values[1] = 0;
 		canvas.hideNotify();
 		Game.restart(1000000000L + 7200000L);
 		assertEquals("the food was eaten", 0, Scene.findObject((byte) 26).contents.size());
