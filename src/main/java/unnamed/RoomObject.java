@@ -68,14 +68,15 @@ public final class RoomObject
 		}
 		else if (this.state == 3)
 		{
-			// Rolls along its row; where the row ends it rebounds while it has bounces left,
-			// else it stops there.
+			// Rolls along its row to where it ends, or to column 1, which leaves the pet (who
+			// stands on its tile and the next) room west of the object; there it rebounds while
+			// it has bounces left, else it stops.
 			this.offsetX += (int) (this.speed * (Midlet.now - this.stateTime) / 10L);
 			this.stateTime = Midlet.now;
 			if (this.offsetX >= 3200 || this.offsetX <= -3200)
 			{
 				final int step = this.offsetX > 0 ? 1 : -1;
-				if (this.tileX + step >= 0 && this.tileX + step < 75 && Scene.walkable[this.tileY][this.tileX + step])
+				if (this.tileX + step >= 1 && this.tileX + step < 75 && Scene.walkable[this.tileY][this.tileX + step])
 				{
 					this.tileX += step;
 					this.offsetX -= step * 3200;

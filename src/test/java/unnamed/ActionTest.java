@@ -318,10 +318,10 @@ public class ActionTest
 		ball.state = 3;
 		Game.run(canvas, 3000L);
 		assertTrue("back westward", ball.speed < 0 && ball.tileX < 74);
-		ball.tileX = 1;
+		ball.tileX = 2;
 		Game.run(canvas, 3000L);
 		assertEquals(0, ball.state);
-		assertEquals(0, ball.tileX);
+		assertEquals("room for the pet west of it", 1, ball.tileX);
 		// The perch sways for a while, the cradle rocks and its tune ends.
 		final RoomObject perch = Scene.findObject((byte) 5);
 		perch.speed = 16;
