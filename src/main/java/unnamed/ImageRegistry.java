@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 // that its owner releases can still be collected.
 public final class ImageRegistry
 {
-	public static final Vector images = new Vector();
+	private static final Vector images = new Vector();
 
 	///////////////////////////////////////////////////////////////////////////////////
 	// Adds an image to the registry.
