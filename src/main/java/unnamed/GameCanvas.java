@@ -221,9 +221,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					return;
 				case 40:
 					// The ball is kicked away from the cursor and rolls, with its sound, until the
-					// pet catches it or its bounces run out.
+					// pet catches it or it slows to a stop.
 					object.speed = Scene.cursorX < left + 16 ? 160 : -160;
-					object.bounces = 2;
 					object.stateTime = Midlet.now;
 					object.state = 3;
 					Hud.sound.stop();

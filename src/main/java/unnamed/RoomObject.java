@@ -68,11 +68,12 @@ public final class RoomObject
 		}
 		else if (this.state == 3)
 		{
-			// Rolls along its row to where it ends, or to column 1, which leaves the pet (who
-			// stands on its tile and the next) room west of the object; there it rebounds while
-			// it has bounces left, else it stops.
+			// Rolls along its row, 1 px/s slower on each tick, to a stop. It rebounds where the
+			// row ends, or at column 1, which leaves the pet (who stands on its tile and the
+			// next) room west of the object.
 			this.offsetX += (int) (this.speed * (Midlet.now - this.stateTime) / 10L);
 			this.stateTime = Midlet.now;
+			this.speed -= this.speed > 0 ? 1 : -1;
 			if (this.offsetX >= 3200 || this.offsetX <= -3200)
 			{
 				final int step = this.offsetX > 0 ? 1 : -1;
@@ -81,21 +82,19 @@ public final class RoomObject
 					this.tileX += step;
 					this.offsetX -= step * 3200;
 				}
-				else if (this.bounces > 0)
-				{
-					this.bounces--;
-					this.offsetX = 0;
-					this.speed = -this.speed;
-				}
 				else
 				{
 					this.offsetX = 0;
-					this.state = 0;
-					if (this.typeId == 40)
-					{
-						Hud.sound.stop();
-						Hud.loopPlaying = false;
-					}
+					this.speed = -this.speed;
+				}
+			}
+			if (this.speed == 0)
+			{
+				this.state = 0;
+				if (this.typeId == 40)
+				{
+					Hud.sound.stop();
+					Hud.loopPlaying = false;
 				}
 			}
 		}

@@ -45,11 +45,14 @@ public final class Sprite
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////
-	// Plays another sequence from its start.
+	// Plays another sequence from its start; null keeps the one that is playing.
 	public final void setFrames(short[] frames)
 	{
-		this.frames = frames;
-		this.frameIndex = 0;
+		if (frames != null)
+		{
+			this.frames = frames;
+			this.frameIndex = 0;
+		}
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////

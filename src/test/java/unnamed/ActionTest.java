@@ -199,6 +199,50 @@ public class ActionTest
 	}
 
 	@Test
+	public void theIdlePetSentToTheCradleIsRockedThereAndComesBack() throws Exception
+	{
+		final GameCanvas canvas = Game.newGame(1000000000L);
+		Scene.pet.setState((byte) 0);
+		ActionTest.pointAt(canvas, 25, 13);
+		ActionTest.fire(canvas);
+		assertEquals(48, Scene.pet.state);
+		final Image screen = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+		boolean rocked = false;
+		for (int tick = 0; tick < 4000 && Scene.pet.state != 0; ++tick)
+		{
+			Game.tick(canvas, Midlet.now + 83L);
+			canvas.paint(screen.getGraphics());
+			if (Scene.pet.state == 49)
+			{
+				assertEquals(25, Scene.pet.tileX);
+				assertEquals(13, Scene.pet.tileY);
+				rocked |= Scene.findObject((byte) 63).state == 1;
+			}
+		}
+		assertTrue(rocked);
+		assertEquals(0, Scene.pet.state);
+	}
+
+	@Test
+	public void aToyPushedAgainstEitherWallRollsBackAndThePetPlaysOn() throws Exception
+	{
+		final GameCanvas canvas = Game.newGame(1000000000L);
+		final RoomObject toy = Scene.findObject((byte) 29);
+		// At column 1 the pet can only push it west; at 73 the seed has it push east.
+		final int[][] pushes = { { 1, -1, 0 }, { 73, 1, 1 } };
+		for (int push = 0; push < pushes.length; ++push)
+		{
+			toy.tileX = (short) pushes[push][0];
+			Scene.pet.targetObject = toy;
+			Scene.random.setSeed(pushes[push][2]);
+			Scene.pet.setState((byte) 35);
+			ActionTest.runUntilState(canvas, 36);
+			assertEquals(pushes[push][1], toy.speed > 0 ? 1 : -1);
+			ActionTest.runUntilState(canvas, 0);
+		}
+	}
+
+	@Test
 	public void fireOnTheOtherThingsOfTheHouse() throws Exception
 	{
 		final GameCanvas canvas = Game.newGame(1000000000L);
@@ -223,16 +267,12 @@ public class ActionTest
 		assertEquals(110, Hud.money);
 		assertFalse(Scene.coinSpotUsed[1]);
 		assertNull(Scene.findObject((byte) 33));
-		// The book is opened and read by an idle pet, the cradle rests it.
+		// The book is opened and read by an idle pet.
 		Scene.pet.setState((byte) 0);
 		ActionTest.pointAt(canvas, 7, 13);
 		ActionTest.fire(canvas);
 		assertEquals(1, Scene.findObject((byte) 60).contents.size());
 		assertTrue(Scene.pet.state >= 39 && Scene.pet.state <= 42);
-		Scene.pet.setState((byte) 0);
-		ActionTest.pointAt(canvas, 25, 13);
-		ActionTest.fire(canvas);
-		assertEquals(48, Scene.pet.state);
 		// The shower: a filthy pet is washed.
 		Scene.pet.setState((byte) 0);
 		Scene.pet.isFilthy = true;
@@ -309,19 +349,20 @@ public class ActionTest
 	{
 		final GameCanvas canvas = Game.newGame(1000000000L);
 		Scene.pet.stats.values[12] = 0;
-		// The ball rebounds at the end of the floor while it has bounces, then stops.
+		// The kicked ball rebounds at the end of the floor and slows evenly to a stop, 1 px/s
+		// on each tick: about 1000 px from 160 px/s. Its sound ends with it.
 		final RoomObject ball = Scene.findObject((byte) 40);
 		ball.tileX = 72;
 		ball.speed = 160;
-		ball.bounces = 1;
 		ball.stateTime = Midlet.now;
 		ball.state = 3;
+		Hud.loopPlaying = true;
 		Game.run(canvas, 3000L);
 		assertTrue("back westward", ball.speed < 0 && ball.tileX < 74);
-		ball.tileX = 2;
-		Game.run(canvas, 3000L);
+		Game.run(canvas, 12000L);
 		assertEquals(0, ball.state);
-		assertEquals("room for the pet west of it", 1, ball.tileX);
+		assertTrue(ball.tileX > 40 && ball.tileX < 48);
+		assertFalse(Hud.loopPlaying);
 		// The perch sways for a while, the cradle rocks and its tune ends.
 		final RoomObject perch = Scene.findObject((byte) 5);
 		perch.speed = 16;
