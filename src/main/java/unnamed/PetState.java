@@ -781,7 +781,7 @@ public final class PetState
 							PetState.spawnRandomDecor();
 						}
 					}
-					else if ((Midlet.now - this.lastIncomeTime) / 86400000L > 3L && Scene.findObject((byte) 34) != null)
+					else if ((Midlet.now - this.lastIncomeTime) / 86400000L >= 3L && Scene.findObject((byte) 34) != null)
 					{
 						this.lastIncomeTime += 259200000L;
 						if (Scene.random.nextInt() % 2 == 0)
@@ -962,21 +962,21 @@ public final class PetState
 											this.lastCareTime = Midlet.now + 86400000L;
 											if (rest.count <= 0)
 											{
-												bowl.contents.removeElementAt(other);
+												bowl.contents.removeElementAt(other--);
 											}
 										}
 										else if (rest.typeId == 31)
 										{
 											this.stats.apply(rest);
-											bowl.contents.removeElementAt(other);
+											bowl.contents.removeElementAt(other--);
 										}
 									}
 									break;
 								}
-								// Full hunger with an empty bowl either sends the pet to the
-								// kitchen (1 in 5, needing 75% activity and an empty object 11) or
-								// drops food object 44 and applies item 77.
-								if (this.stats.values[0] == 1000000)
+								// At the last item with no food found, full hunger either sends
+								// the pet to the kitchen (1 in 5, needing 75% activity and an empty
+								// object 11) or drops food object 44 and applies item 77.
+								if (index == bowl.contents.size() - 1 && this.stats.values[0] == 1000000)
 								{
 									final RoomObject kitchen = Scene.findObject((byte) 11);
 									if (this.stats.values[8] >= 750000 && kitchen != null && kitchen.contents.size() == 0
@@ -1006,8 +1006,11 @@ public final class PetState
 										Scene.objects.addElement(dropped);
 										this.stats.apply(Item.create((byte) 77));
 										final RoomObject plate;
-										(plate = Scene.findObject((byte) 2)).contents.removeAllElements();
-										plate.contents.addElement(new Long(Midlet.now));
+										if ((plate = Scene.findObject((byte) 2)) != null)
+										{
+											plate.contents.removeAllElements();
+											plate.contents.addElement(new Long(Midlet.now));
+										}
 										if (!Scene.hintShown[14])
 										{
 											Scene.showHint((short) 14);
@@ -2546,13 +2549,13 @@ public final class PetState
 							this.lastCareTime = Midlet.now + 86400000L;
 							if (rest.count <= 0)
 							{
-								bowl.contents.removeElementAt(index);
+								bowl.contents.removeElementAt(index--);
 							}
 						}
 						else if (rest.typeId == 31)
 						{
 							this.stats.apply(rest);
-							bowl.contents.removeElementAt(index);
+							bowl.contents.removeElementAt(index--);
 						}
 					}
 					// The outcome depends on mood for that kind: 0% or less goes to state 69, up
@@ -4766,11 +4769,14 @@ public final class PetState
 		}
 		// A saved tick more than 60 s ahead of now means the clock went back; the tick is reset
 		// and achievement 2 unlocks.
-		if (elapsedSeconds < -60L && !Achievements.isUnlocked(2))
+		if (elapsedSeconds < -60L)
 		{
 			PetState.lastStatTick = Midlet.now;
-			Scene.showHint((short) 175);
-			Achievements.setUnlocked(2, true);
+			if (!Achievements.isUnlocked(2))
+			{
+				Scene.showHint((short) 175);
+				Achievements.setUnlocked(2, true);
+			}
 		}
 	}
 

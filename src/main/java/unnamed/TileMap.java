@@ -80,8 +80,10 @@ public final class TileMap {
     }
 
     public final void load(String fileName, Image tiles, Image overlay, int cols, int rows) {
-        // All scroll and ring state goes back to zero so offsets from a previous map cannot carry
-        // over.
+        // All scroll, ring and centring state goes back to its start so offsets from a previous map
+        // cannot carry over.
+        this.marginX = this.marginY = 0;
+        this.scrollableX = this.scrollableY = true;
         this.firstTileX = this.firstTileY = this.bufferOriginX = this.bufferOriginY = this.lastTileX = this.lastTileY = this.drawWidth = this.drawHeight = this.offsetX = this.offsetY = this.ringTileX = this.ringTileY = this.ringPixelX = this.ringPixelY = this.scrollX = this.scrollY = this.targetX = this.targetY = this.velocityX = this.velocityY = this.fractionX = this.fractionY = 0;
         this.scrolling = false;
         this.lastTime = this.timeMark = 0L;
@@ -479,15 +481,15 @@ public final class TileMap {
                 }
 
                 if (this.drawHeight > 0 && this.drawWidth < this.viewWidth) {
-                    TileRenderer.drawRegion(graphics, this.buffer, 0, this.ringPixelY + this.offsetY, this.viewWidth - this.drawWidth, this.drawHeight, 0, this.drawWidth, this.screenY, 0);
+                    TileRenderer.drawRegion(graphics, this.buffer, 0, this.ringPixelY + this.offsetY, this.viewWidth - this.drawWidth, this.drawHeight, 0, this.screenX + this.drawWidth, this.screenY, 0);
                 }
 
                 if (this.drawWidth > 0 && this.drawHeight < this.viewHeight) {
-                    TileRenderer.drawRegion(graphics, this.buffer, this.ringPixelX + this.offsetX, 0, this.drawWidth, this.viewHeight - this.drawHeight, 0, this.screenX, this.drawHeight, 0);
+                    TileRenderer.drawRegion(graphics, this.buffer, this.ringPixelX + this.offsetX, 0, this.drawWidth, this.viewHeight - this.drawHeight, 0, this.screenX, this.screenY + this.drawHeight, 0);
                 }
 
                 if (this.drawHeight < this.viewHeight && this.drawWidth < this.viewWidth) {
-                    TileRenderer.drawRegion(graphics, this.buffer, 0, 0, this.viewWidth - this.drawWidth, this.viewHeight - this.drawHeight, 0, this.drawWidth, this.drawHeight, 0);
+                    TileRenderer.drawRegion(graphics, this.buffer, 0, 0, this.viewWidth - this.drawWidth, this.viewHeight - this.drawHeight, 0, this.screenX + this.drawWidth, this.screenY + this.drawHeight, 0);
                 }
             } else {
                 // With no wrap, the view is one rectangle copied at the current offset.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,34 @@ public class LifeTest
 		Game.run(canvas, 20000L);
 		assertEquals("on the pet where the hint appeared", petX, Scene.camera.scrollX);
 		assertEquals(petY, Scene.camera.scrollY);
+	}
+
+	@Test
+	public void aMapAfterASmallerOneScrollsAndAViewAwayFromTheCornerWrapsInPlace() throws Exception
+	{
+		Game.newGame(1000000000L);
+		final Image tiles = Resources.loadImage("tiles");
+		final TileMap map = new TileMap(32, 0, 0, 100, 100, true);
+		map.load("house.map", tiles, null, 2, 2);
+		map.load("house.map", tiles, null, 75, 15);
+		map.scrollBy(32, 32);
+		assertEquals(32, map.scrollX);
+		assertEquals(32, map.scrollY);
+		// The same view drawn at 10, 20 and at the corner, once its ring buffer has wrapped both ways.
+		final TileMap moved = new TileMap(32, 10, 20, 100, 100, true);
+		moved.load("house.map", tiles, null, 75, 15);
+		map.scrollBy(32, 32);
+		moved.scrollBy(32, 32);
+		moved.scrollBy(32, 32);
+		final Image atCorner = Image.createImage(120, 120);
+		final Image atPlace = Image.createImage(120, 120);
+		map.paint(atCorner.getGraphics());
+		moved.paint(atPlace.getGraphics());
+		final int[] expected = new int[100 * 100];
+		final int[] drawn = new int[100 * 100];
+		atCorner.getRGB(expected, 0, 100, 0, 0, 100, 100);
+		atPlace.getRGB(drawn, 0, 100, 10, 20, 100, 100);
+		assertArrayEquals(expected, drawn);
 	}
 
 	@Test

@@ -37,6 +37,26 @@ public class SaveTest
 	}
 
 	@Test
+	public void aBowlWithNoFoodAtFullHungerSpillsFoodOnceAStepWhileAway() throws Exception
+	{
+		final GameCanvas canvas = Game.newGame(1000000000L);
+		Scene.findObject((byte) 26).contents.addElement(Item.create((byte) 20));
+		Scene.findObject((byte) 26).contents.addElement(Item.create((byte) 21));
+		Scene.pet.stats.values[0] = 1000000;
+		Scene.pet.stats.values[1] = 0;
+		canvas.hideNotify();
+		// Six minutes away: the pet goes hungry in the first step and finds no food in the second.
+		Game.restart(1000000000L + 360000L);
+		int spilt = 0;
+		for (int index = 0; index < Scene.objects.size(); ++index)
+		{
+			spilt += ((RoomObject) Scene.objects.elementAt(index)).typeId == 44 ? 1 : 0;
+		}
+		assertEquals(1, spilt);
+		assertEquals("the drinks stay", 2, Scene.findObject((byte) 26).contents.size());
+	}
+
+	@Test
 	public void moneyHintsAchievementsAndThePetComeBackAsSaved() throws Exception
 	{
 		final GameCanvas canvas = Game.newGame(1000000000L);
