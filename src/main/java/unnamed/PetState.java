@@ -799,29 +799,29 @@ public final class PetState
 					if (toy != null)
 					{
 						pickRandomTile();
-						toy.tileX = (short) this.targetX;
-						toy.tileY = (short) this.targetY;
+						toy.tileX = this.targetX;
+						toy.tileY = this.targetY;
 					}
 					final RoomObject stickyBox = Scene.findObject((byte) 35);
 					if (stickyBox != null)
 					{
 						pickRandomTile();
-						stickyBox.tileX = (short) this.targetX;
-						stickyBox.tileY = (short) this.targetY;
+						stickyBox.tileX = this.targetX;
+						stickyBox.tileY = this.targetY;
 					}
 					final RoomObject ball = Scene.findObject((byte) 40);
 					if (ball != null)
 					{
 						pickRandomTile();
-						ball.tileX = (short) this.targetX;
-						ball.tileY = (short) this.targetY;
+						ball.tileX = this.targetX;
+						ball.tileY = this.targetY;
 					}
 					final RoomObject fish = Scene.findObject((byte) 61);
 					if (fish != null)
 					{
 						pickRandomTile();
-						fish.tileX = (short) this.targetX;
-						fish.tileY = (short) this.targetY;
+						fish.tileX = this.targetX;
+						fish.tileY = this.targetY;
 					}
 					return;
 				}
@@ -875,8 +875,7 @@ public final class PetState
 							this.targetY = (byte) (11 + Math.abs(Scene.random.nextInt() % 3));
 						}
 						while (!Scene.walkable[this.targetY][this.targetX]);
-						final RoomObject mess = new RoomObject((byte) 43, (short) this.targetX, (short) this.targetY);
-						Scene.objects.addElement(mess);
+						Scene.objects.addElement(new RoomObject((byte) 43, this.targetX, this.targetY));
 						this.stats.apply(Item.create((byte) 79));
 					}
 					this.state = 0;
@@ -1002,8 +1001,7 @@ public final class PetState
 									}
 									else
 									{
-										final RoomObject dropped = new RoomObject((byte) 44, (short) 49, (short) 12);
-										Scene.objects.addElement(dropped);
+										Scene.objects.addElement(new RoomObject((byte) 44, (short) 49, (short) 12));
 										this.stats.apply(Item.create((byte) 77));
 										final RoomObject plate;
 										if ((plate = Scene.findObject((byte) 2)) != null)
@@ -1067,8 +1065,7 @@ public final class PetState
 					if (this.stats.values[4] >= 750000)
 					{
 						pickRandomTile();
-						final RoomObject mess = new RoomObject((byte) 59, (short) this.targetX, (short) this.targetY);
-						Scene.objects.addElement(mess);
+						Scene.objects.addElement(new RoomObject((byte) 59, this.targetX, this.targetY));
 					}
 					if (this.state != 56)
 					{
@@ -1276,7 +1273,7 @@ public final class PetState
 						this.dialogText = new TextBlock("");
 						this.dialogText.appendText(Hud.texts[265]);
 						this.dialogText.appendBlock(new TextBlock(new StringBuffer().append(" ")
-								.append(Hud.formatPrice((int) Item.create((byte) 32).price)).toString()));
+								.append(Hud.formatPrice(Item.create((byte) 32).price)).toString()));
 						this.dialogX = 9;
 						this.dialogY = 10;
 						this.showDialog = true;
@@ -1985,7 +1982,7 @@ public final class PetState
 						Scene.hintShown[12] = true;
 					}
 					final RoomObject mess;
-					(mess = new RoomObject((byte) 43, (short) this.targetX, (short) this.targetY)).loadSprite();
+					(mess = new RoomObject((byte) 43, this.targetX, this.targetY)).loadSprite();
 					Scene.objects.addElement(mess);
 					this.stats.apply(Item.create((byte) 79));
 					this.lastActionTimes[3] = Midlet.now;
@@ -1998,7 +1995,7 @@ public final class PetState
 				if (runAction(this.targetX, this.targetY, PetState.dizzyFrames, 6000L, (byte) 0, null, (byte) 0))
 				{
 					final RoomObject mess;
-					(mess = new RoomObject((byte) 59, (short) (byte) (this.tileX + 2), (short) this.tileY)).loadSprite();
+					(mess = new RoomObject((byte) 59, (byte) (this.tileX + 2), this.tileY)).loadSprite();
 					Scene.objects.addElement(mess);
 					return;
 				}
@@ -3015,8 +3012,7 @@ public final class PetState
 				break;
 			case 13:
 			{
-				final RoomObject sink;
-				if ((sink = Scene.findObject((byte) 30)).sprite.frames.length > 1 && this.stats.values[8] * 100 / 1000000 >= 60)
+				if (Scene.findObject((byte) 30).sprite.frames.length > 1 && this.stats.values[8] * 100 / 1000000 >= 60)
 				{
 					setState((byte) 47);
 					return;
@@ -4338,29 +4334,29 @@ public final class PetState
 		byte branchCount = 0;
 		if (row > 0 && cost[row - 1][column] == dist - 1)
 		{
-			branches[0][0] = (short) (byte) (row - 1);
-			branches[0][1] = (short) column;
+			branches[0][0] = (byte) (row - 1);
+			branches[0][1] = column;
 			branches[0][2] = (short) (dist - 1);
 			branchCount = 1;
 		}
 		if (row < 14 && cost[row + 1][column] == dist - 1)
 		{
-			branches[branchCount][0] = (short) (byte) (row + 1);
-			branches[branchCount][1] = (short) column;
+			branches[branchCount][0] = (byte) (row + 1);
+			branches[branchCount][1] = column;
 			branches[branchCount][2] = (short) (dist - 1);
 			branchCount++;
 		}
 		if (column > 0 && cost[row][column - 1] == dist - 1)
 		{
-			branches[branchCount][0] = (short) row;
-			branches[branchCount][1] = (short) (byte) (column - 1);
+			branches[branchCount][0] = row;
+			branches[branchCount][1] = (byte) (column - 1);
 			branches[branchCount][2] = (short) (dist - 1);
 			branchCount++;
 		}
 		if (column < 74 && cost[row][column + 1] == dist - 1)
 		{
-			branches[branchCount][0] = (short) row;
-			branches[branchCount][1] = (short) (byte) (column + 1);
+			branches[branchCount][0] = row;
+			branches[branchCount][1] = (byte) (column + 1);
 			branches[branchCount][2] = (short) (dist - 1);
 			branchCount++;
 		}
@@ -4372,8 +4368,8 @@ public final class PetState
 					&& cost[PetState.neighborTable[link][3]][PetState.neighborTable[link][2]] <= dist - 1
 					&& cost[PetState.neighborTable[link][3]][PetState.neighborTable[link][2]] > 0)
 			{
-				branches[branchCount][0] = (short) PetState.neighborTable[link][3];
-				branches[branchCount][1] = (short) PetState.neighborTable[link][2];
+				branches[branchCount][0] = PetState.neighborTable[link][3];
+				branches[branchCount][1] = PetState.neighborTable[link][2];
 				branches[branchCount][2] = cost[PetState.neighborTable[link][3]][PetState.neighborTable[link][2]];
 				branchCount++;
 			}
@@ -4381,8 +4377,8 @@ public final class PetState
 					&& cost[PetState.neighborTable[link][1]][PetState.neighborTable[link][0]] <= dist - 1
 					&& cost[PetState.neighborTable[link][1]][PetState.neighborTable[link][0]] > 0)
 			{
-				branches[branchCount][0] = (short) PetState.neighborTable[link][1];
-				branches[branchCount][1] = (short) PetState.neighborTable[link][0];
+				branches[branchCount][0] = PetState.neighborTable[link][1];
+				branches[branchCount][1] = PetState.neighborTable[link][0];
 				branches[branchCount][2] = cost[PetState.neighborTable[link][1]][PetState.neighborTable[link][0]];
 				branchCount++;
 			}
@@ -4841,7 +4837,7 @@ public final class PetState
 			if (!Scene.coinSpotUsed[spot])
 			{
 				Scene.coinSpotUsed[spot] = true;
-				final RoomObject drop = new RoomObject((byte) 33, (short) Scene.coinSpots[spot][0], (short) Scene.coinSpots[spot][1]);
+				final RoomObject drop = new RoomObject((byte) 33, Scene.coinSpots[spot][0], Scene.coinSpots[spot][1]);
 				// The sprite is loaded only when a background exists, which is not the case during
 				// the offline catch-up.
 				if (Scene.camera.background != null)
@@ -4877,8 +4873,7 @@ public final class PetState
 				if (!Scene.puddleSpotUsed[spot])
 				{
 					Scene.puddleSpotUsed[spot] = true;
-					final RoomObject drop = new RoomObject((byte) 57, (short) Scene.puddleSpots[spot][0], (short) Scene.puddleSpots[spot][1]);
-					Scene.objects.addElement(drop);
+					Scene.objects.addElement(new RoomObject((byte) 57, Scene.puddleSpots[spot][0], Scene.puddleSpots[spot][1]));
 					return;
 				}
 				if (spot == start - 1)
@@ -4896,8 +4891,7 @@ public final class PetState
 			if (!Scene.stainSpotUsed[spot])
 			{
 				Scene.stainSpotUsed[spot] = true;
-				final RoomObject drop = new RoomObject((byte) 56, (short) Scene.stainSpots[spot][0], (short) Scene.stainSpots[spot][1]);
-				Scene.objects.addElement(drop);
+				Scene.objects.addElement(new RoomObject((byte) 56, Scene.stainSpots[spot][0], Scene.stainSpots[spot][1]));
 				return;
 			}
 		}
@@ -4937,7 +4931,7 @@ public final class PetState
 			short index = PetState.dropCount;
 			while (--index >= 0)
 			{
-				PetState.dropX[index] -= (short) Math.abs(Scene.random.nextInt() % 2);
+				PetState.dropX[index] -= Math.abs(Scene.random.nextInt() % 2);
 				PetState.dropY[index] += 2;
 				final int shade = PetState.dropShade[index] & 0xff;
 				g.setColor(shade, shade, shade);

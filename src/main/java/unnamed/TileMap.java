@@ -146,7 +146,6 @@ public final class TileMap {
                     System.gc();
                 }
             } catch (Exception e) {
-                ;
             }
 
         }
@@ -392,7 +391,7 @@ public final class TileMap {
             long elapsed = Midlet.moveTime - this.lastTime;
             this.lastTime = Midlet.moveTime;
             // Velocities are in pixels per second; fractions keep the sub-pixel remainder
-            this.fractionX = (int)((long)this.fractionX + (long)this.velocityX * elapsed);
+            this.fractionX = (int)(this.fractionX + this.velocityX * elapsed);
             int stepX = this.fractionX / 1000;
             // A product of zero or less means this step would reach or carry the view past the
             // target, so the step is cut to the remaining distance and the velocity on that axis
@@ -410,7 +409,7 @@ public final class TileMap {
             }
 
             if (elapsed != 0L) {
-                this.fractionY = (int)((long)this.fractionY + (long)this.velocityY * elapsed);
+                this.fractionY = (int)(this.fractionY + this.velocityY * elapsed);
             }
 
             int stepY = this.fractionY / 1000;
