@@ -301,7 +301,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			{
 				final Item item = Item.create((byte) Item.table[row][0]);
 				this.shopItems.addElement(item);
-				list.append(new StringBuffer().append(Hud.texts[30 + item.typeId]).append(' ').append(Hud.formatPrice(item.price)).toString(), null);
+				list.append(Hud.texts[30 + item.typeId] + ' ' + Hud.formatPrice(item.price), null);
 			}
 		}
 		this.showList(list);

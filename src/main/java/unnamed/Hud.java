@@ -63,7 +63,7 @@ public final class Hud
 	// Tells the user that the money does not cover a price.
 	public static void showNotEnoughMoney(short price)
 	{
-		Hud.message = new StringBuffer().append(Hud.texts[19]).append(Hud.formatPrice(price)).toString();
+		Hud.message = Hud.texts[19] + Hud.formatPrice(price);
 		Hud.showScreen((byte) 14, null);
 	}
 
@@ -71,7 +71,7 @@ public final class Hud
 	// Writes an amount of money.
 	public static String formatPrice(int price)
 	{
-		return new StringBuffer().append(price).append(Hud.texts[20]).toString();
+		return price + Hud.texts[20];
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////

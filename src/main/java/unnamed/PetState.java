@@ -507,7 +507,7 @@ public final class PetState
 		// only when the sprite is first created, so changing useAltSkin later does not switch
 		// sets.
 		final Image spriteImage = GameCanvas.plainSkin ? Resources.loadImage("cat") :
-			Resources.loadSkin("cat", new StringBuffer().append("pollitra_").append(this.skinIndex).toString());
+			Resources.loadSkin("cat", "pollitra_" + this.skinIndex);
 		if (this.mainSprite != null)
 		{
 			this.mainSprite.image = spriteImage;
@@ -1082,7 +1082,7 @@ public final class PetState
 		}
 		catch (Exception exception)
 		{
-			System.out.println(new StringBuffer().append("Offline error, state = ").append(this.state).toString());
+			System.out.println("Offline error, state = " + this.state);
 			exception.printStackTrace();
 			return;
 		}
@@ -1272,8 +1272,7 @@ public final class PetState
 						Input.reset();
 						this.dialogText = new TextBlock("");
 						this.dialogText.appendText(Hud.texts[265]);
-						this.dialogText.appendBlock(new TextBlock(new StringBuffer().append(" ")
-								.append(Hud.formatPrice(Item.create((byte) 32).price)).toString()));
+						this.dialogText.appendBlock(new TextBlock(" " + Hud.formatPrice(Item.create((byte) 32).price)));
 						this.dialogX = 9;
 						this.dialogY = 10;
 						this.showDialog = true;
@@ -4972,51 +4971,21 @@ public final class PetState
 		}
 		if (Input.debugFlags[3]) // Debug overlay of the stats
 		{
-			new TextBlock(new StringBuffer().append("сонность ").
-					append(this.stats.values[2] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 0);
-			new TextBlock(new StringBuffer().append("нужда ").
-					append(this.stats.values[3] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 1 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("жажда ").
-					append(this.stats.values[1] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 2 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("голод ").
-					append(this.stats.values[0] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 3 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("деликатесы ").
-					append(this.stats.values[6] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 4 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("болезнь ").
-					append(this.stats.values[4] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 5 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("грязный ").
-					append(this.stats.values[5] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 6 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("активный ").
-					append(this.stats.values[8] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 7 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("комфорт ").
-					append(this.stats.values[9] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 8 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("счастье ").
-					append(this.stats.values[7] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 9 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("ласка ").
-					append(this.stats.values[13] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 10 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("обуч. лотку ").
-					append(this.stats.values[10] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 11 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("обуч. унитазу ").
-					append(this.stats.values[11] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 12 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("здоровье ").
-					append(this.stats.values[12] * 100 / 1000000).append("%").
-							toString()).draw(g, 0, 13 * TextBlock.lineHeight);
-			new TextBlock(new StringBuffer().append("возраст ").
-					append((Midlet.now - this.startTime) / 3600000L).
-							append(" ч.").toString()).draw(g, 0, 14 * TextBlock.lineHeight);
+			new TextBlock("сонность " + this.stats.values[2] * 100 / 1000000 + "%").draw(g, 0, 0);
+			new TextBlock("нужда " + this.stats.values[3] * 100 / 1000000 + "%").draw(g, 0, 1 * TextBlock.lineHeight);
+			new TextBlock("жажда " + this.stats.values[1] * 100 / 1000000 + "%").draw(g, 0, 2 * TextBlock.lineHeight);
+			new TextBlock("голод " + this.stats.values[0] * 100 / 1000000 + "%").draw(g, 0, 3 * TextBlock.lineHeight);
+			new TextBlock("деликатесы " + this.stats.values[6] * 100 / 1000000 + "%").draw(g, 0, 4 * TextBlock.lineHeight);
+			new TextBlock("болезнь " + this.stats.values[4] * 100 / 1000000 + "%").draw(g, 0, 5 * TextBlock.lineHeight);
+			new TextBlock("грязный " + this.stats.values[5] * 100 / 1000000 + "%").draw(g, 0, 6 * TextBlock.lineHeight);
+			new TextBlock("активный " + this.stats.values[8] * 100 / 1000000 + "%").draw(g, 0, 7 * TextBlock.lineHeight);
+			new TextBlock("комфорт " + this.stats.values[9] * 100 / 1000000 + "%").draw(g, 0, 8 * TextBlock.lineHeight);
+			new TextBlock("счастье " + this.stats.values[7] * 100 / 1000000 + "%").draw(g, 0, 9 * TextBlock.lineHeight);
+			new TextBlock("ласка " + this.stats.values[13] * 100 / 1000000 + "%").draw(g, 0, 10 * TextBlock.lineHeight);
+			new TextBlock("обуч. лотку " + this.stats.values[10] * 100 / 1000000 + "%").draw(g, 0, 11 * TextBlock.lineHeight);
+			new TextBlock("обуч. унитазу " + this.stats.values[11] * 100 / 1000000 + "%").draw(g, 0, 12 * TextBlock.lineHeight);
+			new TextBlock("здоровье " + this.stats.values[12] * 100 / 1000000 + "%").draw(g, 0, 13 * TextBlock.lineHeight);
+			new TextBlock("возраст " + (Midlet.now - this.startTime) / 3600000L + " ч.").draw(g, 0, 14 * TextBlock.lineHeight);
 		}
 	}
 

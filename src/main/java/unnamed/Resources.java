@@ -14,11 +14,11 @@ public final class Resources
 	{
 		try
 		{
-			return Image.createImage(new StringBuffer().append("/res/").append(name).append(".png").toString());
+			return Image.createImage("/res/" + name + ".png");
 		}
 		catch (IOException exception)
 		{
-			throw new RuntimeException(new StringBuffer().append("No image ").append(name).toString());
+			throw new RuntimeException("No image " + name);
 		}
 	}
 
@@ -26,7 +26,7 @@ public final class Resources
 	// Loads the image of a skin of the base art: /res/<base>_<skin>.png.
 	public static Image loadSkin(String base, String skin)
 	{
-		return Resources.loadImage(new StringBuffer().append(base).append('_').append(skin).toString());
+		return Resources.loadImage(base + '_' + skin);
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////

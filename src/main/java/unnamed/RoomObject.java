@@ -39,7 +39,7 @@ public final class RoomObject
 	// showing frame 0.
 	public final void loadSprite()
 	{
-		final Image image = Resources.loadImage(new StringBuffer().append("object").append(this.typeId).toString());
+		final Image image = Resources.loadImage("object" + this.typeId);
 		this.sprite = new Sprite(image, (short) image.getHeight(), (short) image.getHeight());
 		this.sprite.setFrames(new short[] { 0 });
 	}

@@ -18,7 +18,7 @@ public final class Sound
 		this.stop();
 		try
 		{
-			this.player = Manager.createPlayer(Midlet.openResource(new StringBuffer().append("/res/").append(id).append(".wav").toString()),
+			this.player = Manager.createPlayer(Midlet.openResource("/res/" + id + ".wav"),
 					"audio/x-wav");
 			this.player.setLoopCount(loops);
 			this.player.start();
