@@ -883,17 +883,17 @@ public final class PetState
 				}
 				case 4:
 				{
-					final RoomObject bowl;
+					final RoomObject bowl = Scene.findObject((byte) 26);
 					// Drinks the first category-10 item in the bowl. With none, full thirst
 					// applies item 78 and shows the hint.
-					if ((bowl = Scene.findObject((byte) 26)).contents.size() != 0 || this.stats.values[1] < 1000000)
+					if (bowl.contents.size() != 0 || this.stats.values[1] < 1000000)
 					{
 						boolean found = false;
 						byte index = 0;
 						while (index < bowl.contents.size())
 						{
-							final Item drink;
-							if (!(drink = (Item) bowl.contents.elementAt(index)).isCategory((byte) 10))
+							final Item drink = (Item) bowl.contents.elementAt(index);
+							if (!drink.isCategory((byte) 10))
 							{
 								index++;
 								continue;
@@ -933,29 +933,25 @@ public final class PetState
 					}
 					else
 					{
-						final RoomObject bowl;
-						if ((bowl = Scene.findObject((byte) 26)).contents.size() != 0 || this.stats.values[0] != 1000000)
+						final RoomObject bowl = Scene.findObject((byte) 26);
+						if (bowl.contents.size() != 0 || this.stats.values[0] != 1000000)
 						{
 							byte index = 0;
-							while (true)
+							while (index < bowl.contents.size())
 							{
-								if (index >= bowl.contents.size())
-								{
-									break;
-								}
-								final Item eaten;
-								if ((eaten = (Item) bowl.contents.elementAt(index)).isCategory((byte) 2))
+								final Item eaten = (Item) bowl.contents.elementAt(index);
+								if (eaten.isCategory((byte) 2))
 								{
 									this.stats.apply(eaten);
 									bowl.contents.removeElementAt(index);
 									applyItemEffect((byte) 0, eaten);
 									for (byte other = 0; other < bowl.contents.size(); other++)
 									{
-										final Item rest;
+										final Item rest = (Item) bowl.contents.elementAt(other);
 										// Eating also uses up extra bowl items: type 30 loses one
 										// count and protects the pet for a day through
 										// lastCareTime, and type 31 is applied and removed.
-										if ((rest = (Item) bowl.contents.elementAt(other)).typeId == 30)
+										if (rest.typeId == 30)
 										{
 											rest.count--;
 											this.lastCareTime = Midlet.now + 86400000L;
@@ -1003,8 +999,8 @@ public final class PetState
 									{
 										Scene.objects.addElement(new RoomObject((byte) 44, (short) 49, (short) 12));
 										this.stats.apply(Item.create((byte) 77));
-										final RoomObject plate;
-										if ((plate = Scene.findObject((byte) 2)) != null)
+										final RoomObject plate = Scene.findObject((byte) 2);
+										if (plate != null)
 										{
 											plate.contents.removeAllElements();
 											plate.contents.addElement(new Long(Midlet.now));
@@ -1047,8 +1043,8 @@ public final class PetState
 							{
 								Scene.objects.addElement(new RoomObject((byte) 44, (short) 49, (short) 12));
 								this.stats.apply(Item.create((byte) 77));
-								final RoomObject plate;
-								if ((plate = Scene.findObject((byte) 2)) != null)
+								final RoomObject plate = Scene.findObject((byte) 2);
+								if (plate != null)
 								{
 									plate.contents.removeAllElements();
 									plate.contents.addElement(new Long(Midlet.now));
@@ -1465,11 +1461,11 @@ public final class PetState
 									Achievements.setUnlocked(4, true);
 								}
 								this.stats.apply(Item.create((byte) 80));
-								final RoomObject toilet;
-								final Item supply;
+								final RoomObject toilet = Scene.findObject((byte) 27);
+								final Item supply = (Item) toilet.contents.elementAt(0);
 								// The first content entry is treated as the supply; the entry is
 								// removed only after its count has reached 0.
-								if ((supply = (Item) (toilet = Scene.findObject((byte) 27)).contents.elementAt(0)).count > 0)
+								if (supply.count > 0)
 								{
 									supply.count--;
 								}
@@ -1668,9 +1664,9 @@ public final class PetState
 									Achievements.setUnlocked(4, true);
 								}
 								this.stats.apply(Item.create((byte) 79));
-								final RoomObject litterBox;
-								final Item supply;
-								if ((supply = (Item) (litterBox = Scene.findObject((byte) 28)).contents.elementAt(0)).count > 0)
+								final RoomObject litterBox = Scene.findObject((byte) 28);
+								final Item supply = (Item) litterBox.contents.elementAt(0);
+								if (supply.count > 0)
 								{
 									supply.count--;
 								}
@@ -1912,8 +1908,8 @@ public final class PetState
 				{
 					if (!advanceAnimation())
 					{
-						final RoomObject food;
-						(food = new RoomObject((byte) 44, (short) 49, (short) 12)).loadSprite();
+						final RoomObject food = new RoomObject((byte) 44, (short) 49, (short) 12);
+						food.loadSprite();
 						Scene.objects.addElement(food);
 						setState((byte) 26);
 						this.actionPending = false;
@@ -1980,8 +1976,8 @@ public final class PetState
 						Scene.showHint((short) 12);
 						Scene.hintShown[12] = true;
 					}
-					final RoomObject mess;
-					(mess = new RoomObject((byte) 43, this.targetX, this.targetY)).loadSprite();
+					final RoomObject mess = new RoomObject((byte) 43, this.targetX, this.targetY);
+					mess.loadSprite();
 					Scene.objects.addElement(mess);
 					this.stats.apply(Item.create((byte) 79));
 					this.lastActionTimes[3] = Midlet.now;
@@ -1993,8 +1989,8 @@ public final class PetState
 			case 28:
 				if (runAction(this.targetX, this.targetY, PetState.dizzyFrames, 6000L, (byte) 0, null, (byte) 0))
 				{
-					final RoomObject mess;
-					(mess = new RoomObject((byte) 59, (byte) (this.tileX + 2), this.tileY)).loadSprite();
+					final RoomObject mess = new RoomObject((byte) 59, (byte) (this.tileX + 2), this.tileY);
+					mess.loadSprite();
 					Scene.objects.addElement(mess);
 					return;
 				}
@@ -2138,8 +2134,8 @@ public final class PetState
 			case 40:
 				if (runAction((byte) 7, (byte) 13, PetState.turnAroundFrames, 10000L, (byte) 0, null, (byte) 64))
 				{
-					final RoomObject book;
-					(book = Scene.findObject((byte) 60)).contents.removeAllElements();
+					final RoomObject book = Scene.findObject((byte) 60);
+					book.contents.removeAllElements();
 					book.sprite.setFrames(new short[] { 0 });
 					return;
 				}
@@ -2147,8 +2143,8 @@ public final class PetState
 			case 41:
 				if (runAction((byte) 7, (byte) 13, PetState.cuddleFrames2, 10000L, (byte) 0, null, (byte) 64))
 				{
-					final RoomObject book;
-					(book = Scene.findObject((byte) 60)).contents.removeAllElements();
+					final RoomObject book = Scene.findObject((byte) 60);
+					book.contents.removeAllElements();
 					book.sprite.setFrames(new short[] { 0 });
 					return;
 				}
@@ -2156,8 +2152,8 @@ public final class PetState
 			case 42:
 				if (runAction((byte) 7, (byte) 13, PetState.wanderFullFrames, 10000L, (byte) 0, null, (byte) 64))
 				{
-					final RoomObject book;
-					(book = Scene.findObject((byte) 60)).contents.removeAllElements();
+					final RoomObject book = Scene.findObject((byte) 60);
+					book.contents.removeAllElements();
 					book.sprite.setFrames(new short[] { 0 });
 					return;
 				}
@@ -2230,8 +2226,8 @@ public final class PetState
 			case 46:
 				if (runAction(this.tileX, this.tileY, PetState.sneezeFrames2, -1L, (byte) 0, null, (byte) 64))
 				{
-					final RoomObject book;
-					(book = Scene.findObject((byte) 60)).contents.removeAllElements();
+					final RoomObject book = Scene.findObject((byte) 60);
+					book.contents.removeAllElements();
 					book.sprite.setFrames(new short[] { 0 });
 					return;
 				}
@@ -2252,8 +2248,8 @@ public final class PetState
 			case 49:
 				if (this.stateEntered)
 				{
-					final RoomObject bed;
-					(bed = Scene.findObject((byte) 63)).contents.removeAllElements();
+					final RoomObject bed = Scene.findObject((byte) 63);
+					bed.contents.removeAllElements();
 					bed.contents.addElement(new Long(Midlet.now));
 					bed.stateTime = Midlet.now;
 					bed.state = 1;
@@ -2274,8 +2270,8 @@ public final class PetState
 				runAction((byte) 7, (byte) 1, null, 0L, (byte) 0, null, (byte) 8);
 				if (this.tileY * 32 + this.offsetY / 100 <= 80)
 				{
-					final RoomObject perch;
-					if ((perch = Scene.findObject((byte) 5)).state != 3)
+					final RoomObject perch = Scene.findObject((byte) 5);
+					if (perch.state != 3)
 					{
 						perch.state = 3;
 						perch.contents.addElement(new Long(Midlet.now));
@@ -2489,8 +2485,8 @@ public final class PetState
 				// 15 s animation finishes. The bowl must not be reordered in between.
 				for (byte index = 0; index < bowl.contents.size(); ++index)
 				{
-					final Item eaten;
-					if ((eaten = (Item) bowl.contents.elementAt(index)).isCategory((byte) 1))
+					final Item eaten = (Item) bowl.contents.elementAt(index);
+					if (eaten.isCategory((byte) 1))
 					{
 						PetState.pendingItemIndex = index;
 						this.phaseStartTime = Midlet.now;
@@ -2526,8 +2522,8 @@ public final class PetState
 			{
 				if (this.mainSprite.frames == PetState.refuseFrames)
 				{
-					final RoomObject bowl;
-					final Item eaten = (Item) (bowl = Scene.findObject((byte) 26)).contents.elementAt(PetState.pendingItemIndex);
+					final RoomObject bowl = Scene.findObject((byte) 26);
+					final Item eaten = (Item) bowl.contents.elementAt(PetState.pendingItemIndex);
 					this.stats.apply(eaten);
 					bowl.contents.removeElementAt(PetState.pendingItemIndex);
 					applyItemEffect((byte) 0, eaten);
@@ -2538,8 +2534,8 @@ public final class PetState
 					}
 					for (byte index = 0; index < bowl.contents.size(); ++index)
 					{
-						final Item rest;
-						if ((rest = (Item) bowl.contents.elementAt(index)).typeId == 30)
+						final Item rest = (Item) bowl.contents.elementAt(index);
+						if (rest.typeId == 30)
 						{
 							rest.count--;
 							this.lastCareTime = Midlet.now + 86400000L;
@@ -2616,8 +2612,8 @@ public final class PetState
 				final RoomObject bowl = Scene.findObject((byte) 26);
 				for (byte index = 0; index < bowl.contents.size(); ++index)
 				{
-					final Item eaten;
-					if ((eaten = (Item) bowl.contents.elementAt(index)).isCategory((byte) 1))
+					final Item eaten = (Item) bowl.contents.elementAt(index);
+					if (eaten.isCategory((byte) 1))
 					{
 						PetState.pendingItemIndex = index;
 						this.phaseStartTime = Midlet.now;
@@ -2674,8 +2670,8 @@ public final class PetState
 				final RoomObject bowl = Scene.findObject((byte) 26);
 				for (byte index = 0; index < bowl.contents.size(); ++index)
 				{
-					final Item drink;
-					if ((drink = (Item) bowl.contents.elementAt(index)).isCategory((byte) 10))
+					final Item drink = (Item) bowl.contents.elementAt(index);
+					if (drink.isCategory((byte) 10))
 					{
 						PetState.pendingItemIndex = index;
 						this.phaseStartTime = Midlet.now;
@@ -2706,8 +2702,8 @@ public final class PetState
 			{
 				if (this.mainSprite.frames == PetState.drinkFrames)
 				{
-					final RoomObject bowl;
-					final Item drink = (Item) (bowl = Scene.findObject((byte) 26)).contents.elementAt(PetState.pendingItemIndex);
+					final RoomObject bowl = Scene.findObject((byte) 26);
+					final Item drink = (Item) bowl.contents.elementAt(PetState.pendingItemIndex);
 					this.stats.apply(drink);
 					bowl.contents.removeElementAt(PetState.pendingItemIndex);
 					applyItemEffect((byte) 1, drink);
@@ -2751,8 +2747,8 @@ public final class PetState
 				final RoomObject bowl = Scene.findObject((byte) 26);
 				for (byte index = 0; index < bowl.contents.size(); ++index)
 				{
-					final Item drink;
-					if ((drink = (Item) bowl.contents.elementAt(index)).isCategory((byte) 10))
+					final Item drink = (Item) bowl.contents.elementAt(index);
+					if (drink.isCategory((byte) 10))
 					{
 						PetState.pendingItemIndex = index;
 						this.phaseStartTime = Midlet.now;
@@ -2810,10 +2806,10 @@ public final class PetState
 			Scene.hintText = Hud.texts[240];
 			Scene.cursor.setFrame(5);
 		}
-		final RoomObject ball;
+		final RoomObject ball = Scene.findObject((byte) 40);
 		// A moving ball, or a toy in state 2, takes priority over idling. Each one counts a play
 		// and adds 10000, that is 1%, to activity without a cap.
-		if ((ball = Scene.findObject((byte) 40)) != null && ball.state == 3)
+		if (ball != null && ball.state == 3)
 		{
 			this.targetObject = ball;
 			setState((byte) 31);
@@ -2821,8 +2817,8 @@ public final class PetState
 			this.stats.values[8] += 10000;
 			return;
 		}
-		final RoomObject toy;
-		if ((toy = Scene.findObject((byte) 29)) != null && toy.state == 2)
+		final RoomObject toy = Scene.findObject((byte) 29);
+		if (toy != null && toy.state == 2)
 		{
 			this.targetObject = toy;
 			if (toy.state == 2)
@@ -2833,8 +2829,8 @@ public final class PetState
 				return;
 			}
 		}
-		final RoomObject toyMouse;
-		if ((toyMouse = Scene.findObject((byte) 35)) != null && toyMouse.state == 2)
+		final RoomObject toyMouse = Scene.findObject((byte) 35);
+		if (toyMouse != null && toyMouse.state == 2)
 		{
 			this.targetObject = toyMouse;
 			if (toyMouse.state == 2)
@@ -2845,8 +2841,8 @@ public final class PetState
 				return;
 			}
 		}
-		final RoomObject fish;
-		if ((fish = Scene.findObject((byte) 61)) != null && fish.state == 2)
+		final RoomObject fish = Scene.findObject((byte) 61);
+		if (fish != null && fish.state == 2)
 		{
 			this.targetObject = fish;
 			if (fish.state == 2)
@@ -4754,9 +4750,9 @@ public final class PetState
 		{
 			this.moodValues[index] = in.readInt();
 		}
-		final long elapsedSeconds;
+		final long elapsedSeconds = (Midlet.now - PetState.lastStatTick) / 1000L;
 		// Any positive gap since the last stat tick is caught up before play resumes.
-		if ((elapsedSeconds = (Midlet.now - PetState.lastStatTick) / 1000L) > 0L)
+		if (elapsedSeconds > 0L)
 		{
 			catchUpOffline(elapsedSeconds);
 			PetState.lastStatTick = Midlet.now;
@@ -4826,11 +4822,10 @@ public final class PetState
 	// Places an object of type 33 on a free spot, starting at a random one.
 	private static void spawnRandomItem()
 	{
-		byte start;
+		final byte start = (byte) Math.abs(Scene.random.nextInt() % Scene.coinSpots.length);
 		// Walks the spots from a random start and wraps with the modulo, so every spot is tried
 		// once; if all are taken nothing is placed.
-		for (byte index = start = (byte) Math.abs(Scene.random.nextInt() % Scene.coinSpots.length); index < start
-				+ Scene.coinSpots.length; ++index)
+		for (byte index = start; index < start + Scene.coinSpots.length; ++index)
 		{
 			byte spot = (byte) (index % Scene.coinSpotUsed.length);
 			if (!Scene.coinSpotUsed[spot])
@@ -4864,9 +4859,8 @@ public final class PetState
 		}
 		if (Scene.random.nextInt() % 2 == 0)
 		{
-			byte start;
-			for (byte index = start = (byte) Math.abs(Scene.random.nextInt() % Scene.puddleSpots.length); index < start
-					+ Scene.puddleSpots.length; ++index)
+			final byte start = (byte) Math.abs(Scene.random.nextInt() % Scene.puddleSpots.length);
+			for (byte index = start; index < start + Scene.puddleSpots.length; ++index)
 			{
 				byte spot = (byte) (index % Scene.puddleSpotUsed.length);
 				if (!Scene.puddleSpotUsed[spot])
@@ -4882,9 +4876,8 @@ public final class PetState
 			}
 			return;
 		}
-		byte start;
-		for (byte index = start = (byte) Math.abs(Scene.random.nextInt() % Scene.stainSpots.length); index < start
-				+ Scene.stainSpots.length; ++index)
+		final byte start = (byte) Math.abs(Scene.random.nextInt() % Scene.stainSpots.length);
+		for (byte index = start; index < start + Scene.stainSpots.length; ++index)
 		{
 			byte spot = (byte) (index % Scene.stainSpotUsed.length);
 			if (!Scene.stainSpotUsed[spot])
