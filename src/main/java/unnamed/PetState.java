@@ -72,7 +72,7 @@ public final class PetState
 	public RoomObject targetObject;
 
 	// Links between tiles that are not neighbours: { x1, y1, x2, y2 }.
-	public static final byte[][] neighborTable =
+	public static final byte[][] linkTable =
 	{
 		{ 4, 6, 7, 1 },
 		{ 13, 8, 11, 6 },
@@ -123,46 +123,46 @@ public final class PetState
 	private static byte moveDirection = 0;
 	private static byte walkSubState = 0;
 	private static byte facingDirection = 0;
-	public static final short[] walkUpFrames = { 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5 };
-	public static final short[] walkRightFrames = { 6, 6, 7, 7, 8, 8, 7, 7, 6, 6, 9, 9, 10, 10, 9, 9 };
+	public static final short[] walkSideFrames = { 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5 };
+	public static final short[] walkUpFrames = { 6, 6, 7, 7, 8, 8, 7, 7, 6, 6, 9, 9, 10, 10, 9, 9 };
 	public static final short[] walkDownFrames = { 12, 12, 13, 13, 14, 14, 15, 15, 16, 16, 17, 17 };
 	public static final short[] idleFrames =
 	{ 52 };
 	public static final short[] blinkFrames =
 	{ 53 };
-	public static final short[] wanderFrames =
+	public static final short[] jumpUpStartFrames =
 	{ 18, 18, 20, 20, 18, 18, 19, 19, 21, 21 };
-	public static final short[] wanderEndFrames =
+	public static final short[] jumpUpFrames =
 	{ 22, 22, 23, 23 };
-	public static final short[] wanderStopFrames =
+	public static final short[] jumpUpEndFrames =
 	{ 19 };
-	public static final short[] standFrames =
+	public static final short[] jumpDownStartFrames =
 	{ 19 };
-	public static final short[] stretchStartFrames =
+	public static final short[] jumpDownFrames =
 	{ 26, 26, 27, 27 };
-	public static final short[] stretchFrames =
+	public static final short[] jumpDownEndFrames =
 	{ 20, 20, 18, 18, 19, 19 };
 	public static final short[] sitFrames =
 	{ 11 };
 	public static final short[] drinkFrames =
 	{ 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 28 };
-	public static final short[] coughFrames =
+	public static final short[] napFrames =
 	{ 38, 38, 38, 39, 39, 39, 40, 40, 40, 39, 39, 39 };
-	public static final short[] sneezeFrames =
+	public static final short[] dozeFrames =
 	{ 41, 41, 41, 42, 42, 42, 43, 43, 43, 42, 42, 42 };
-	public static final short[] scratchFrames =
+	public static final short[] bedSleepFrames =
 	{ 44, 44, 44, 45, 45, 45, 46, 46, 46, 45, 45, 45 };
-	public static final short[] bathFrames =
+	public static final short[] toiletUseFrames =
 	{
 		67, 67, 67, 67, 68, 68, 68, 68, 68, 68, 68, 68, 69, 70, 69, 71, 69, 70, 69, 71, 69,
 		70, 69, 71, 72, 66, 66, 66, 67, 67, 67, 66, 66, 66, 47, 48, 49, 48, 47, 50, 51, 50,
 		47, 48, 49, 48, 47, 50, 51, 50
 	};
-	public static final short[] feedFrames =
+	public static final short[] runSideFrames =
 	{ 54, 55, 56, 57 };
-	public static final short[] playFrames =
+	public static final short[] runUpFrames =
 	{ 62, 63, 64, 65 };
-	public static final short[] cryFrames =
+	public static final short[] runDownFrames =
 	{ 58, 59, 60, 61 };
 	public static final short[] yawnFrames =
 	{ 11, 73, 74, 75, 76, 75, 74, 73 };
@@ -172,7 +172,7 @@ public final class PetState
 	{ 81, 81, 82, 82, 81, 81, 83, 83 };
 	public static final short[] sickFrames =
 	{ 84, 84, 85, 86, 87, 86, 85, 85, 87, 85, 86, 85, 84 };
-	public static final short[] hurtFrames =
+	public static final short[] waitToiletFrames =
 	{ 88, 88, 89, 89 };
 	public static final short[] sleepyFrames =
 	{ 90, 91, 92, 91, 90, 93, 94, 93 };
@@ -183,23 +183,23 @@ public final class PetState
 	};
 	public static final short[] drinkFrames2 =
 	{ 96, 97 };
-	public static final short[] turnFrames =
+	public static final short[] dashStartFrames =
 	{ 18, 18, 20, 20, 18, 18, 19, 19, 21, 21 };
-	public static final short[] turnEndFrames =
+	public static final short[] dashFrames =
 	{ 98, 99 };
-	public static final short[] runFrames =
+	public static final short[] hitObjectFrames =
 	{
 		111, 112, 113, 114, 115, 116, 115, 114, 117, 118, 117, 114, 115, 116, 115, 114, 117, 118, 117
 	};
-	public static final short[] coughFrames2 =
+	public static final short[] deadFrames =
 	{ 100, 100, 100, 101, 101, 101, 102, 102, 102, 101, 101, 101 };
 	public static final short[] washFrames =
 	{ 11, 11, 103, 103 };
-	public static final short[] playFrames2 =
+	public static final short[] carriedFrames =
 	{
 		119, 119, 119, 119, 120, 121, 120, 119, 120, 121, 120, 119, 119, 119, 119
 	};
-	public static final short[] hopFrames =
+	public static final short[] showerFrames =
 	{
 		122, 123, 124, 125, 125, 125, 125, 126, 125, 127, 125, 126, 127, 125, 125, 126, 125, 127, 125,
 		126, 127, 125, 124, 123, 122
@@ -209,7 +209,7 @@ public final class PetState
 		128, 129, 128, 129, 128, 129, 130, 130, 131, 132, 133, 134, 135, 136, 135, 136, 135, 136, 137,
 		137, 138, 138, 139, 139, 140, 140, 141, 141, 142, 142, 137, 137
 	};
-	public static final short[] dizzyFrames =
+	public static final short[] vomitFrames =
 	{
 		143, 143, 144, 144, 144, 144, 144, 144, 143, 143, 145, 146, 147, 148, 147, 148, 147, 148, 147,
 		148, 147, 148, 147, 148
@@ -252,7 +252,7 @@ public final class PetState
 	};
 	public static final short[] yawnFrames2 =
 	{ 184, 184, 185, 185 };
-	public static final short[] refuseFrames =
+	public static final short[] mealFrames =
 	{ 28, 28, 216, 216, 217, 217, 218, 218, 217, 217, 216, 216, 217, 217, 218, 218, 217, 217, 216, 216 };
 	public static final short[] scaredFrames =
 	{
@@ -280,7 +280,7 @@ public final class PetState
 		252, 253, 253, 254, 254, 255, 255, 256, 256, 251, 251, 252, 252, 253, 253, 254, 254, 255, 255,
 		256, 256, 251, 251, 252, 252, 253, 253, 254, 254, 255, 255, 256, 256
 	};
-	public static final short[] fidgetFrames =
+	public static final short[] bowlWaitFrames =
 	{
 		269, 269, 270, 270, 271, 271, 270, 270, 271, 271, 270, 270, 271, 271, 271, 271, 270, 257, 257,
 		257, 257, 258, 258, 259, 259, 260, 260, 261, 261, 262, 262, 263, 263, 264, 264, 265, 265, 262,
@@ -324,7 +324,7 @@ public final class PetState
 		353, 354, 355, 353, 354, 355, 353, 354, 355, 353, 354, 355, 353, 354, 355, 353, 354, 355, 353,
 		354, 355, 353, 354, 355, 381, 382, 383, 384, 385, 383, 384, 385, 383, 384, 385, 383, 384, 382, 381
 	};
-	public static final short[] scoldFrames =
+	public static final short[] floorToiletFrames =
 	{
 		105, 105, 105, 105, 105, 105, 371, 371, 371, 371, 371, 372, 371, 373, 371, 372, 371, 373, 371,
 		372, 371, 373, 371, 372, 371, 373, 371, 372, 371, 373, 371, 105, 105, 105, 105, 105, 105, 366,
@@ -419,7 +419,7 @@ public final class PetState
 	public static long lastCleanTime = 0L; //saved
 
 	// Icon shown in the thought cloud, -1 for none.
-	public static byte pendingAnimId = -1;
+	public static byte cloudIcon = -1;
 	private static short[] dropX = new short[75];
 	private static short[] dropY = new short[75];
 	private static byte[] dropShade = new byte[75];
@@ -491,7 +491,7 @@ public final class PetState
 		this.tileY = 6;
 		this.awaitingPurchase = false;
 		this.showDialog = false;
-		PetState.pendingAnimId = -1;
+		PetState.cloudIcon = -1;
 		PetState.pendingItemIndex = -1;
 		PetState.dropX = new short[75];
 		PetState.dropY = new short[75];
@@ -1210,7 +1210,7 @@ public final class PetState
 			case 1:
 				if (this.stateEntered)
 				{
-					this.mainSprite.setFrames(PetState.coughFrames2);
+					this.mainSprite.setFrames(PetState.deadFrames);
 					this.mainSprite.transform = 0;
 					this.animTime = Midlet.now;
 					this.stateEntered = false;
@@ -1291,8 +1291,8 @@ public final class PetState
 				// Fire wakes the pet only while a sleepy animation is playing and sleepiness has
 				// dropped to 70% or below.
 				if (Scene.cursorMode && Scene.cursorOnPet
-						&& (this.mainSprite.frames == PetState.coughFrames || this.mainSprite.frames == PetState.sneezeFrames
-								|| this.mainSprite.frames == PetState.scratchFrames)
+						&& (this.mainSprite.frames == PetState.napFrames || this.mainSprite.frames == PetState.dozeFrames
+								|| this.mainSprite.frames == PetState.bedSleepFrames)
 						&& this.stats.values[2] <= 700000)
 				{
 					Scene.cursor.setFrame(5);
@@ -1338,15 +1338,15 @@ public final class PetState
 						this.phaseStartTime = Midlet.now;
 						if (this.tileX == 17 && this.tileY == 11)
 						{
-							this.mainSprite.setFrames(PetState.scratchFrames);
+							this.mainSprite.setFrames(PetState.bedSleepFrames);
 						}
 						else if (Scene.random.nextInt() % 2 == 0)
 						{
-							this.mainSprite.setFrames(PetState.coughFrames);
+							this.mainSprite.setFrames(PetState.napFrames);
 						}
 						else
 						{
-							this.mainSprite.setFrames(PetState.sneezeFrames);
+							this.mainSprite.setFrames(PetState.dozeFrames);
 						}
 						this.mainSprite.transform = 0;
 						this.animTime = Midlet.now;
@@ -1389,7 +1389,7 @@ public final class PetState
 				{
 					if (this.stepPhase == 0)
 					{
-						PetState.pendingAnimId = 14;
+						PetState.cloudIcon = 14;
 						planPath(this.tileX, this.tileY, this.targetX, this.targetY);
 						this.stepPhase = 1;
 						return;
@@ -1399,7 +1399,7 @@ public final class PetState
 						if (!advancePath())
 						{
 							this.lastActionTimes[3] = Midlet.now;
-							PetState.pendingAnimId = -1;
+							PetState.cloudIcon = -1;
 							// A pet that is not yet on the toilet's tile walks on to it.
 							if (this.tileX != 64 || this.tileY != 9)
 							{
@@ -1411,7 +1411,7 @@ public final class PetState
 										break;
 									}
 									this.phaseStartTime = Midlet.now;
-									this.mainSprite.setFrames(PetState.hurtFrames);
+									this.mainSprite.setFrames(PetState.waitToiletFrames);
 									this.mainSprite.transform = 0;
 									this.animTime = Midlet.now;
 									this.stepPhase = 2;
@@ -1428,14 +1428,14 @@ public final class PetState
 									break;
 								}
 								this.phaseStartTime = Midlet.now;
-								this.mainSprite.setFrames(PetState.hurtFrames);
+								this.mainSprite.setFrames(PetState.waitToiletFrames);
 								this.mainSprite.transform = 0;
 								this.animTime = Midlet.now;
 								this.stepPhase = 2;
 								break;
 							}
 							this.phaseStartTime = Midlet.now;
-							this.mainSprite.setFrames(PetState.bathFrames);
+							this.mainSprite.setFrames(PetState.toiletUseFrames);
 							this.mainSprite.transform = 0;
 							this.animTime = Midlet.now;
 							this.stepPhase = 2;
@@ -1449,7 +1449,7 @@ public final class PetState
 						// 2%, until it exceeds the cap.
 						if (Midlet.now - this.phaseStartTime > 10000L)
 						{
-							if (this.mainSprite.frames == PetState.bathFrames)
+							if (this.mainSprite.frames == PetState.toiletUseFrames)
 							{
 								if (this.stats.values[11] <= 1000000)
 								{
@@ -1481,7 +1481,7 @@ public final class PetState
 							this.mainSprite.nextFrame();
 							this.animTime = Midlet.now;
 						}
-						if (this.mainSprite.frames == PetState.hurtFrames)
+						if (this.mainSprite.frames == PetState.waitToiletFrames)
 						{
 							if (Scene.findObject((byte) 27).contents.size() != 0)
 							{
@@ -1583,7 +1583,7 @@ public final class PetState
 				runAction((byte) 35, (byte) 8, PetState.bathFrames2, 10000L, (byte) 0, null, (byte) 0);
 				return;
 			case 14:
-				runAction(this.tileX, this.tileY, PetState.coughFrames2, 10000L, (byte) 0, null, (byte) 0);
+				runAction(this.tileX, this.tileY, PetState.deadFrames, 10000L, (byte) 0, null, (byte) 0);
 				return;
 			case 15:
 				runAction((byte) 48, (byte) 13, PetState.danceFrames, 10000L, (byte) 0, null, (byte) 0);
@@ -1593,7 +1593,7 @@ public final class PetState
 				{
 					if (this.stepPhase == 0)
 					{
-						PetState.pendingAnimId = 14;
+						PetState.cloudIcon = 14;
 						planPath(this.tileX, this.tileY, this.targetX, this.targetY);
 						this.stepPhase = 1;
 						return;
@@ -1603,7 +1603,7 @@ public final class PetState
 						if (!advancePath())
 						{
 							this.lastActionTimes[3] = Midlet.now;
-							PetState.pendingAnimId = -1;
+							PetState.cloudIcon = -1;
 							if (this.tileX != 71 || this.tileY != 12)
 							{
 								if (Scene.findObject((byte) 28).contents.size() == 0)
@@ -1614,7 +1614,7 @@ public final class PetState
 										break;
 									}
 									this.phaseStartTime = Midlet.now;
-									this.mainSprite.setFrames(PetState.hurtFrames);
+									this.mainSprite.setFrames(PetState.waitToiletFrames);
 									this.mainSprite.transform = 0;
 									this.animTime = Midlet.now;
 									this.stepPhase = 2;
@@ -1631,14 +1631,14 @@ public final class PetState
 									break;
 								}
 								this.phaseStartTime = Midlet.now;
-								this.mainSprite.setFrames(PetState.hurtFrames);
+								this.mainSprite.setFrames(PetState.waitToiletFrames);
 								this.mainSprite.transform = 0;
 								this.animTime = Midlet.now;
 								this.stepPhase = 2;
 								break;
 							}
 							this.phaseStartTime = Midlet.now;
-							this.mainSprite.setFrames(PetState.bathFrames);
+							this.mainSprite.setFrames(PetState.toiletUseFrames);
 							this.mainSprite.transform = 0;
 							this.animTime = Midlet.now;
 							this.stepPhase = 2;
@@ -1650,7 +1650,7 @@ public final class PetState
 					{
 						if (Midlet.now - this.phaseStartTime > 10000L)
 						{
-							if (this.mainSprite.frames == PetState.bathFrames)
+							if (this.mainSprite.frames == PetState.toiletUseFrames)
 							{
 								if (this.stats.values[10] <= 1000000)
 								{
@@ -1683,7 +1683,7 @@ public final class PetState
 							this.mainSprite.nextFrame();
 							this.animTime = Midlet.now;
 						}
-						if (this.mainSprite.frames == PetState.hurtFrames)
+						if (this.mainSprite.frames == PetState.waitToiletFrames)
 						{
 							if (Scene.findObject((byte) 28).contents.size() != 0)
 							{
@@ -1720,7 +1720,7 @@ public final class PetState
 					PetState.dropCount++;
 				}
 				// After 16 s the pet ends in state 52, and item 73 is applied to the stats.
-				runAction((byte) 70, (byte) 9, PetState.hopFrames, 16000L, (byte) 0, Item.create((byte) 73), (byte) 52);
+				runAction((byte) 70, (byte) 9, PetState.showerFrames, 16000L, (byte) 0, Item.create((byte) 73), (byte) 52);
 				return;
 			}
 			case 18:
@@ -1735,7 +1735,7 @@ public final class PetState
 					PetState.dropShade[PetState.dropCount] = (byte) (220 + Scene.random.nextInt() % 30);
 					PetState.dropCount++;
 				}
-				if (runAction((byte) 70, (byte) 9, PetState.hopFrames, 15000L, (byte) 0, null, (byte) 18))
+				if (runAction((byte) 70, (byte) 9, PetState.showerFrames, 15000L, (byte) 0, null, (byte) 18))
 				{
 					Scene.weather.raining = false;
 					return;
@@ -1745,7 +1745,7 @@ public final class PetState
 				// The pet is carried by the cursor.
 				if (this.stateEntered)
 				{
-					this.mainSprite.setFrames(PetState.playFrames2);
+					this.mainSprite.setFrames(PetState.carriedFrames);
 					this.mainSprite.transform = 0;
 					this.stateEntered = false;
 				}
@@ -1837,10 +1837,10 @@ public final class PetState
 				}
 				break;
 			case 22:
-				// pendingAnimId is still 14 only when this state was entered without a state
+				// cloudIcon is still 14 only when this state was entered without a state
 				// change, so the toilet cooldown is restarted only then.
-				if (runAction(this.tileX, this.tileY, PetState.hurtFrames, 15000L, (byte) 0, null, (byte) 0)
-						&& PetState.pendingAnimId == 14)
+				if (runAction(this.tileX, this.tileY, PetState.waitToiletFrames, 15000L, (byte) 0, null, (byte) 0)
+						&& PetState.cloudIcon == 14)
 				{
 					this.lastActionTimes[3] = Midlet.now;
 				}
@@ -1933,7 +1933,7 @@ public final class PetState
 					}
 					this.stateEntered = false;
 				}
-				if (runAction((byte) 47, (byte) 12, PetState.refuseFrames, 15000L, (byte) 0, Item.create((byte) 77), (byte) 0)
+				if (runAction((byte) 47, (byte) 12, PetState.mealFrames, 15000L, (byte) 0, Item.create((byte) 77), (byte) 0)
 						&& !Scene.hintShown[14])
 				{
 					Scene.showHint((short) 14);
@@ -1952,8 +1952,8 @@ public final class PetState
 						this.targetY = (byte) (11 + Math.abs(Scene.random.nextInt() % 3));
 					}
 					while (!Scene.walkable[this.targetY][this.targetX]);
-					PetState.pendingAnimId = 14;
-					this.pendingFrames = PetState.scoldFrames;
+					PetState.cloudIcon = 14;
+					this.pendingFrames = PetState.floorToiletFrames;
 					this.actionDuration = 10000L;
 					this.pendingRepeat = 0;
 					this.stateEntered = false;
@@ -1970,7 +1970,7 @@ public final class PetState
 				}
 				if (!advanceAnimation())
 				{
-					PetState.pendingAnimId = -1;
+					PetState.cloudIcon = -1;
 					if (!Scene.hintShown[12])
 					{
 						Scene.showHint((short) 12);
@@ -1987,7 +1987,7 @@ public final class PetState
 				}
 				break;
 			case 28:
-				if (runAction(this.targetX, this.targetY, PetState.dizzyFrames, 6000L, (byte) 0, null, (byte) 0))
+				if (runAction(this.targetX, this.targetY, PetState.vomitFrames, 6000L, (byte) 0, null, (byte) 0))
 				{
 					final RoomObject mess = new RoomObject((byte) 59, (byte) (this.tileX + 2), this.tileY);
 					mess.loadSprite();
@@ -2248,12 +2248,12 @@ public final class PetState
 			case 49:
 				if (this.stateEntered)
 				{
-					final RoomObject bed = Scene.findObject((byte) 63);
-					bed.contents.removeAllElements();
-					bed.contents.addElement(new Long(Midlet.now));
-					bed.stateTime = Midlet.now;
-					bed.state = 1;
-					bed.sprite.setFrames(new short[] { 0, 1 });
+					final RoomObject cradle = Scene.findObject((byte) 63);
+					cradle.contents.removeAllElements();
+					cradle.contents.addElement(new Long(Midlet.now));
+					cradle.stateTime = Midlet.now;
+					cradle.state = 1;
+					cradle.sprite.setFrames(new short[] { 0, 1 });
 					Hud.sound.stop();
 					Hud.loopPlaying = true;
 					Hud.sound.play(11, -1);
@@ -2455,7 +2455,7 @@ public final class PetState
 			this.phaseStartTime = Midlet.now;
 			this.stateEntered = true;
 			// Leaving any state hides the thought-cloud icon.
-			PetState.pendingAnimId = -1;
+			PetState.cloudIcon = -1;
 			return;
 		}
 		this.stateEntered = false;
@@ -2469,7 +2469,7 @@ public final class PetState
 		{
 			this.targetX = 55;
 			this.targetY = 12;
-			PetState.pendingAnimId = 7;
+			PetState.cloudIcon = 7;
 			planPath(this.tileX, this.tileY, this.targetX, this.targetY);
 			this.stepPhase = 1;
 			return;
@@ -2479,7 +2479,7 @@ public final class PetState
 			if (!advancePath())
 			{
 				this.lastActionTimes[0] = Midlet.now;
-				PetState.pendingAnimId = -1;
+				PetState.cloudIcon = -1;
 				final RoomObject bowl = Scene.findObject((byte) 26);
 				// Eats the first category-1 item and keeps its index in pendingItemIndex until the
 				// 15 s animation finishes. The bowl must not be reordered in between.
@@ -2490,7 +2490,7 @@ public final class PetState
 					{
 						PetState.pendingItemIndex = index;
 						this.phaseStartTime = Midlet.now;
-						this.mainSprite.setFrames(PetState.refuseFrames);
+						this.mainSprite.setFrames(PetState.mealFrames);
 						this.mainSprite.transform = 0;
 						this.animTime = Midlet.now;
 						this.stepPhase = 2;
@@ -2500,7 +2500,7 @@ public final class PetState
 				if (this.stats.values[0] < 1000000)
 				{
 					this.phaseStartTime = Midlet.now;
-					this.mainSprite.setFrames(PetState.fidgetFrames);
+					this.mainSprite.setFrames(PetState.bowlWaitFrames);
 					this.mainSprite.transform = 0;
 					this.animTime = Midlet.now;
 					this.stepPhase = 2;
@@ -2520,7 +2520,7 @@ public final class PetState
 		{
 			if (Midlet.now - this.phaseStartTime > 15000L)
 			{
-				if (this.mainSprite.frames == PetState.refuseFrames)
+				if (this.mainSprite.frames == PetState.mealFrames)
 				{
 					final RoomObject bowl = Scene.findObject((byte) 26);
 					final Item eaten = (Item) bowl.contents.elementAt(PetState.pendingItemIndex);
@@ -2607,7 +2607,7 @@ public final class PetState
 			}
 			// While fidgeting the pet keeps checking the bowl, so food placed during the wait
 			// starts the eat animation at once.
-			if (this.mainSprite.frames == PetState.fidgetFrames)
+			if (this.mainSprite.frames == PetState.bowlWaitFrames)
 			{
 				final RoomObject bowl = Scene.findObject((byte) 26);
 				for (byte index = 0; index < bowl.contents.size(); ++index)
@@ -2617,7 +2617,7 @@ public final class PetState
 					{
 						PetState.pendingItemIndex = index;
 						this.phaseStartTime = Midlet.now;
-						this.mainSprite.setFrames(PetState.refuseFrames);
+						this.mainSprite.setFrames(PetState.mealFrames);
 						this.mainSprite.transform = 0;
 						this.animTime = Midlet.now;
 						this.stepPhase = 2;
@@ -2651,7 +2651,7 @@ public final class PetState
 		{
 			this.targetX = 59;
 			this.targetY = 12;
-			PetState.pendingAnimId = 6;
+			PetState.cloudIcon = 6;
 			planPath(this.tileX, this.tileY, this.targetX, this.targetY);
 			this.stepPhase = 1;
 			return;
@@ -2661,7 +2661,7 @@ public final class PetState
 			if (!advancePath())
 			{
 				this.lastActionTimes[1] = Midlet.now;
-				PetState.pendingAnimId = -1;
+				PetState.cloudIcon = -1;
 				if (!Scene.hintShown[2])
 				{
 					Scene.showHint((short) 2);
@@ -2687,7 +2687,7 @@ public final class PetState
 				if (this.stats.values[1] != 1000000)
 				{
 					this.phaseStartTime = Midlet.now;
-					this.mainSprite.setFrames(PetState.fidgetFrames);
+					this.mainSprite.setFrames(PetState.bowlWaitFrames);
 					this.mainSprite.transform = 2;
 					this.animTime = Midlet.now;
 					this.stepPhase = 2;
@@ -2742,7 +2742,7 @@ public final class PetState
 					setState((byte) 70);
 				}
 			}
-			if (this.mainSprite.frames == PetState.fidgetFrames)
+			if (this.mainSprite.frames == PetState.bowlWaitFrames)
 			{
 				final RoomObject bowl = Scene.findObject((byte) 26);
 				for (byte index = 0; index < bowl.contents.size(); ++index)
@@ -3095,7 +3095,7 @@ public final class PetState
 			if (this.stateEntered)
 			{
 				PetState.walkSubState = 0;
-				this.mainSprite.setFrames(PetState.turnFrames);
+				this.mainSprite.setFrames(PetState.dashStartFrames);
 				this.mainSprite.transform = 0;
 				this.animTime = Midlet.now;
 				this.stateEntered = false;
@@ -3105,7 +3105,7 @@ public final class PetState
 				case 0:
 					if (this.mainSprite.frameIndex == this.mainSprite.frames.length - 1)
 					{
-						this.mainSprite.setFrames(PetState.turnEndFrames);
+						this.mainSprite.setFrames(PetState.dashFrames);
 						this.mainSprite.transform = 0;
 						PetState.walkSubState = 1;
 						this.lastStepTime = Midlet.now;
@@ -3142,7 +3142,7 @@ public final class PetState
 					}
 					if (this.tileX >= this.targetObject.tileX)
 					{
-						this.mainSprite.setFrames(PetState.runFrames);
+						this.mainSprite.setFrames(PetState.hitObjectFrames);
 						this.mainSprite.transform = 0;
 						PetState.walkSubState = 2;
 						// Within 32 pixels the object is hit: its state drops to 0, and for type
@@ -3192,7 +3192,7 @@ public final class PetState
 		if (this.stateEntered)
 		{
 			PetState.walkSubState = 0;
-			this.mainSprite.setFrames(PetState.turnFrames);
+			this.mainSprite.setFrames(PetState.dashStartFrames);
 			this.mainSprite.transform = 2;
 			this.animTime = Midlet.now;
 			this.stateEntered = false;
@@ -3202,7 +3202,7 @@ public final class PetState
 			case 0:
 				if (this.mainSprite.frameIndex == this.mainSprite.frames.length - 1)
 				{
-					this.mainSprite.setFrames(PetState.turnEndFrames);
+					this.mainSprite.setFrames(PetState.dashFrames);
 					this.mainSprite.transform = 2;
 					PetState.walkSubState = 1;
 					this.lastStepTime = Midlet.now;
@@ -3237,7 +3237,7 @@ public final class PetState
 				}
 				if (this.tileX <= this.targetObject.tileX - 1)
 				{
-					this.mainSprite.setFrames(PetState.runFrames);
+					this.mainSprite.setFrames(PetState.hitObjectFrames);
 					this.mainSprite.transform = 0;
 					PetState.walkSubState = 2;
 					if (Math.abs((this.tileX + 1) * 32 + this.offsetX / 100 - (this.targetObject.tileX * 32 + this.targetObject.offsetX / 100)) < 32)
@@ -3316,11 +3316,11 @@ public final class PetState
 						PetState.moveDirection = 1;
 						if (this.useRunSprite)
 						{
-							this.mainSprite.setFrames(PetState.feedFrames);
+							this.mainSprite.setFrames(PetState.runSideFrames);
 						}
 						else
 						{
-							this.mainSprite.setFrames(PetState.walkUpFrames);
+							this.mainSprite.setFrames(PetState.walkSideFrames);
 						}
 						this.mainSprite.transform = 2;
 						this.animTime = Midlet.now;
@@ -3368,11 +3368,11 @@ public final class PetState
 						PetState.moveDirection = 2;
 						if (this.useRunSprite)
 						{
-							this.mainSprite.setFrames(PetState.feedFrames);
+							this.mainSprite.setFrames(PetState.runSideFrames);
 						}
 						else
 						{
-							this.mainSprite.setFrames(PetState.walkUpFrames);
+							this.mainSprite.setFrames(PetState.walkSideFrames);
 						}
 						this.mainSprite.transform = 0;
 						this.animTime = Midlet.now;
@@ -3418,11 +3418,11 @@ public final class PetState
 						PetState.moveDirection = 3;
 						if (this.useRunSprite)
 						{
-							this.mainSprite.setFrames(PetState.playFrames);
+							this.mainSprite.setFrames(PetState.runUpFrames);
 						}
 						else
 						{
-							this.mainSprite.setFrames(PetState.walkRightFrames);
+							this.mainSprite.setFrames(PetState.walkUpFrames);
 						}
 						this.mainSprite.transform = 0;
 						this.animTime = Midlet.now;
@@ -3468,7 +3468,7 @@ public final class PetState
 						PetState.moveDirection = 4;
 						if (this.useRunSprite)
 						{
-							this.mainSprite.setFrames(PetState.cryFrames);
+							this.mainSprite.setFrames(PetState.runDownFrames);
 							if (!Hud.loopPlaying)
 							{
 								Hud.sound.play(6, 1);
@@ -3605,7 +3605,7 @@ public final class PetState
 					{
 						PetState.moveDirection = 10;
 						PetState.walkSubState = 0;
-						this.mainSprite.setFrames(PetState.wanderFrames);
+						this.mainSprite.setFrames(PetState.jumpUpStartFrames);
 						this.mainSprite.transform = 0;
 						this.animTime = Midlet.now;
 						this.offsetX = 0;
@@ -3620,7 +3620,7 @@ public final class PetState
 						case 0:
 							if (this.mainSprite.frameIndex == this.mainSprite.frames.length - 1)
 							{
-								this.mainSprite.setFrames(PetState.wanderEndFrames);
+								this.mainSprite.setFrames(PetState.jumpUpFrames);
 								this.mainSprite.transform = 0;
 								PetState.walkSubState = 1;
 								return true;
@@ -3684,7 +3684,7 @@ public final class PetState
 							}
 							if (this.tileX == this.pathNodes[this.pathIndex + 1][1] && this.tileY == this.pathNodes[this.pathIndex + 1][0])
 							{
-								this.mainSprite.setFrames(PetState.wanderStopFrames);
+								this.mainSprite.setFrames(PetState.jumpUpEndFrames);
 								this.mainSprite.transform = 0;
 								PetState.walkSubState = 2;
 								if (!Hud.loopPlaying)
@@ -3714,7 +3714,7 @@ public final class PetState
 					{
 						PetState.moveDirection = 11;
 						PetState.walkSubState = 0;
-						this.mainSprite.setFrames(PetState.standFrames);
+						this.mainSprite.setFrames(PetState.jumpDownStartFrames);
 						this.mainSprite.transform = 0;
 						this.animTime = Midlet.now;
 						this.offsetX = 0;
@@ -3729,7 +3729,7 @@ public final class PetState
 						case 0:
 							if (this.mainSprite.frameIndex == this.mainSprite.frames.length - 1)
 							{
-								this.mainSprite.setFrames(PetState.stretchStartFrames);
+								this.mainSprite.setFrames(PetState.jumpDownFrames);
 								this.mainSprite.transform = 0;
 								PetState.walkSubState = 1;
 								return true;
@@ -3786,7 +3786,7 @@ public final class PetState
 							}
 							if (this.tileX == this.pathNodes[this.pathIndex + 1][1] && this.tileY == this.pathNodes[this.pathIndex + 1][0])
 							{
-								this.mainSprite.setFrames(PetState.stretchFrames);
+								this.mainSprite.setFrames(PetState.jumpDownEndFrames);
 								this.mainSprite.transform = 0;
 								PetState.walkSubState = 2;
 								if (!Hud.loopPlaying)
@@ -3816,7 +3816,7 @@ public final class PetState
 					{
 						PetState.moveDirection = 12;
 						PetState.walkSubState = 0;
-						this.mainSprite.setFrames(PetState.wanderFrames);
+						this.mainSprite.setFrames(PetState.jumpUpStartFrames);
 						this.mainSprite.transform = 2;
 						this.animTime = Midlet.now;
 						this.offsetX = 0;
@@ -3831,7 +3831,7 @@ public final class PetState
 						case 0:
 							if (this.mainSprite.frameIndex == this.mainSprite.frames.length - 1)
 							{
-								this.mainSprite.setFrames(PetState.wanderEndFrames);
+								this.mainSprite.setFrames(PetState.jumpUpFrames);
 								this.mainSprite.transform = 2;
 								PetState.walkSubState = 1;
 								return true;
@@ -3888,7 +3888,7 @@ public final class PetState
 							}
 							if (this.tileX == this.pathNodes[this.pathIndex + 1][1] && this.tileY == this.pathNodes[this.pathIndex + 1][0])
 							{
-								this.mainSprite.setFrames(PetState.wanderStopFrames);
+								this.mainSprite.setFrames(PetState.jumpUpEndFrames);
 								this.mainSprite.transform = 2;
 								PetState.walkSubState = 2;
 								if (!Hud.loopPlaying)
@@ -3918,7 +3918,7 @@ public final class PetState
 					{
 						PetState.moveDirection = 13;
 						PetState.walkSubState = 0;
-						this.mainSprite.setFrames(PetState.standFrames);
+						this.mainSprite.setFrames(PetState.jumpDownStartFrames);
 						this.mainSprite.transform = 2;
 						this.animTime = Midlet.now;
 						this.offsetX = 0;
@@ -3933,7 +3933,7 @@ public final class PetState
 						case 0:
 							if (this.mainSprite.frameIndex == this.mainSprite.frames.length - 1)
 							{
-								this.mainSprite.setFrames(PetState.stretchStartFrames);
+								this.mainSprite.setFrames(PetState.jumpDownFrames);
 								this.mainSprite.transform = 2;
 								PetState.walkSubState = 1;
 								return true;
@@ -3990,7 +3990,7 @@ public final class PetState
 							}
 							if (this.tileX == this.pathNodes[this.pathIndex + 1][1] && this.tileY == this.pathNodes[this.pathIndex + 1][0])
 							{
-								this.mainSprite.setFrames(PetState.stretchFrames);
+								this.mainSprite.setFrames(PetState.jumpDownEndFrames);
 								this.mainSprite.transform = 2;
 								PetState.walkSubState = 2;
 								if (!Hud.loopPlaying)
@@ -4231,30 +4231,30 @@ public final class PetState
 					next[nextCount][1] = (byte) (current[index][1] + 1);
 					nextCount++;
 				}
-				// A neighborTable link lets the flood jump between two tiles that are not
+				// A linkTable link lets the flood jump between two tiles that are not
 				// adjacent, in either direction. The landing tile costs depth plus the Manhattan
 				// gap. For example, a link from (4,6) to (7,1) reached at depth 5 costs 5 + 3 + 5
 				// = 13.
-				for (int link = 0; link < PetState.neighborTable.length; ++link)
+				for (int link = 0; link < PetState.linkTable.length; ++link)
 				{
-					if (PetState.neighborTable[link][0] == current[index][0] && PetState.neighborTable[link][1] == current[index][1]
-							&& pathCost[PetState.neighborTable[link][3]][PetState.neighborTable[link][2]] == 0)
+					if (PetState.linkTable[link][0] == current[index][0] && PetState.linkTable[link][1] == current[index][1]
+							&& pathCost[PetState.linkTable[link][3]][PetState.linkTable[link][2]] == 0)
 					{
-						pathCost[PetState.neighborTable[link][3]][PetState.neighborTable[link][2]] = (short) (depth
-								+ Math.abs(PetState.neighborTable[link][2] - PetState.neighborTable[link][0])
-								+ Math.abs(PetState.neighborTable[link][3] - PetState.neighborTable[link][1]));
-						pending[pendingCount][0] = PetState.neighborTable[link][2];
-						pending[pendingCount][1] = PetState.neighborTable[link][3];
+						pathCost[PetState.linkTable[link][3]][PetState.linkTable[link][2]] = (short) (depth
+								+ Math.abs(PetState.linkTable[link][2] - PetState.linkTable[link][0])
+								+ Math.abs(PetState.linkTable[link][3] - PetState.linkTable[link][1]));
+						pending[pendingCount][0] = PetState.linkTable[link][2];
+						pending[pendingCount][1] = PetState.linkTable[link][3];
 						pendingCount++;
 					}
-					if (PetState.neighborTable[link][2] == current[index][0] && PetState.neighborTable[link][3] == current[index][1]
-							&& pathCost[PetState.neighborTable[link][1]][PetState.neighborTable[link][0]] == 0)
+					if (PetState.linkTable[link][2] == current[index][0] && PetState.linkTable[link][3] == current[index][1]
+							&& pathCost[PetState.linkTable[link][1]][PetState.linkTable[link][0]] == 0)
 					{
-						pathCost[PetState.neighborTable[link][1]][PetState.neighborTable[link][0]] = (short) (depth
-								+ Math.abs(PetState.neighborTable[link][0] - PetState.neighborTable[link][2])
-								+ Math.abs(PetState.neighborTable[link][1] - PetState.neighborTable[link][3]));
-						pending[pendingCount][0] = PetState.neighborTable[link][0];
-						pending[pendingCount][1] = PetState.neighborTable[link][1];
+						pathCost[PetState.linkTable[link][1]][PetState.linkTable[link][0]] = (short) (depth
+								+ Math.abs(PetState.linkTable[link][0] - PetState.linkTable[link][2])
+								+ Math.abs(PetState.linkTable[link][1] - PetState.linkTable[link][3]));
+						pending[pendingCount][0] = PetState.linkTable[link][0];
+						pending[pendingCount][1] = PetState.linkTable[link][1];
 						pendingCount++;
 					}
 				}
@@ -4357,24 +4357,24 @@ public final class PetState
 		}
 		// A link is taken backwards when the far end has any lower positive cost, not only dist -
 		// 1, because a jump costs more than one step.
-		for (int link = 0; link < PetState.neighborTable.length; ++link)
+		for (int link = 0; link < PetState.linkTable.length; ++link)
 		{
-			if (PetState.neighborTable[link][0] == column && PetState.neighborTable[link][1] == row
-					&& cost[PetState.neighborTable[link][3]][PetState.neighborTable[link][2]] <= dist - 1
-					&& cost[PetState.neighborTable[link][3]][PetState.neighborTable[link][2]] > 0)
+			if (PetState.linkTable[link][0] == column && PetState.linkTable[link][1] == row
+					&& cost[PetState.linkTable[link][3]][PetState.linkTable[link][2]] <= dist - 1
+					&& cost[PetState.linkTable[link][3]][PetState.linkTable[link][2]] > 0)
 			{
-				branches[branchCount][0] = PetState.neighborTable[link][3];
-				branches[branchCount][1] = PetState.neighborTable[link][2];
-				branches[branchCount][2] = cost[PetState.neighborTable[link][3]][PetState.neighborTable[link][2]];
+				branches[branchCount][0] = PetState.linkTable[link][3];
+				branches[branchCount][1] = PetState.linkTable[link][2];
+				branches[branchCount][2] = cost[PetState.linkTable[link][3]][PetState.linkTable[link][2]];
 				branchCount++;
 			}
-			if (PetState.neighborTable[link][2] == column && PetState.neighborTable[link][3] == row
-					&& cost[PetState.neighborTable[link][1]][PetState.neighborTable[link][0]] <= dist - 1
-					&& cost[PetState.neighborTable[link][1]][PetState.neighborTable[link][0]] > 0)
+			if (PetState.linkTable[link][2] == column && PetState.linkTable[link][3] == row
+					&& cost[PetState.linkTable[link][1]][PetState.linkTable[link][0]] <= dist - 1
+					&& cost[PetState.linkTable[link][1]][PetState.linkTable[link][0]] > 0)
 			{
-				branches[branchCount][0] = PetState.neighborTable[link][1];
-				branches[branchCount][1] = PetState.neighborTable[link][0];
-				branches[branchCount][2] = cost[PetState.neighborTable[link][1]][PetState.neighborTable[link][0]];
+				branches[branchCount][0] = PetState.linkTable[link][1];
+				branches[branchCount][1] = PetState.linkTable[link][0];
+				branches[branchCount][2] = cost[PetState.linkTable[link][1]][PetState.linkTable[link][0]];
 				branchCount++;
 			}
 		}
@@ -4940,7 +4940,7 @@ public final class PetState
 		// The thought cloud is drawn twice, the second copy mirrored and shifted by its width. The
 		// icon, taken from the cursor sprite's frames, is centred over both copies, and the cursor
 		// frame is restored afterwards.
-		if (PetState.pendingAnimId != -1)
+		if (PetState.cloudIcon != -1)
 		{
 			this.cloudSprite.transform = 0;
 			this.cloudSprite.setPosition((short) ((this.tileX + 1) * 32 - Scene.camera.scrollX + this.offsetX / 100),
@@ -4951,7 +4951,7 @@ public final class PetState
 					(short) ((this.tileY - 3) * 32 - Scene.camera.scrollY + this.offsetY / 100));
 			this.cloudSprite.paint(g);
 			final short savedFrame = Scene.cursor.frameIndex;
-			Scene.cursor.setFrame(PetState.pendingAnimId);
+			Scene.cursor.setFrame(PetState.cloudIcon);
 			Scene.cursor.setPosition(
 					(short) ((this.tileX + 1) * 32 + (this.cloudSprite.width * 2 - Scene.iconSize >> 1) - Scene.camera.scrollX + this.offsetX / 100),
 					(short) ((this.tileY - 3) * 32 + (this.cloudSprite.width * 2 - Scene.iconSize >> 1) - Scene.camera.scrollY + this.offsetY / 100));

@@ -10,10 +10,10 @@ import phone.Midlet;
 // The five slips of PetState, each through the running game.
 public class SlipTest
 {
-	// Runs ticks until the pet starts relieving itself (bathFrames), and tells where it is then.
+	// Runs ticks until the pet starts relieving itself (toiletUseFrames), and tells where it is then.
 	private static String relievedAt(GameCanvas canvas) throws Exception
 	{
-		for (int tick = 0; tick < 2000 && Scene.pet.mainSprite.frames != PetState.bathFrames; ++tick)
+		for (int tick = 0; tick < 2000 && Scene.pet.mainSprite.frames != PetState.toiletUseFrames; ++tick)
 		{
 			Game.tick(canvas, Midlet.now + 83L);
 		}
