@@ -7,8 +7,8 @@ import org.junit.Test;
 
 import phone.Midlet;
 
-// The five slips of PetState, each through the running game.
-public class SlipTest
+// Rules of PetState, each through the running game.
+public class PetStateTest
 {
 	// Runs ticks until the pet starts relieving itself (toiletUseFrames), and tells where it is then.
 	private static String relievedAt(GameCanvas canvas) throws Exception
@@ -31,7 +31,7 @@ public class SlipTest
 		Scene.pet.tileX = 64;
 		Scene.pet.tileY = 12;
 		Scene.pet.setState((byte) 3);
-		assertEquals("64,9", SlipTest.relievedAt(canvas));
+		assertEquals("64,9", PetStateTest.relievedAt(canvas));
 
 		Scene.pet.stats.values[11] = 0;
 		Scene.pet.stats.values[10] = 800000;
@@ -39,7 +39,7 @@ public class SlipTest
 		Scene.pet.tileY = 13;
 		Scene.pet.mainSprite.setFrames(PetState.sitFrames);
 		Scene.pet.setState((byte) 16);
-		assertEquals("71,12", SlipTest.relievedAt(canvas));
+		assertEquals("71,12", PetStateTest.relievedAt(canvas));
 	}
 
 	@Test
