@@ -25,7 +25,8 @@ public final class Midlet extends MIDlet
 
 	///////////////////////////////////////////////////////////////////////////////////
 	// The first start shows the game and starts its loop, which builds it on the first tick;
-	// a later start resumes it.
+	// a later start resumes it, back from a list if one is shown. The game is not set current
+	// again when it is, as the host would then hide it once more.
 	protected final void startApp()
 	{
 		if (this.canvas == null)
@@ -35,7 +36,10 @@ public final class Midlet extends MIDlet
 			new Thread(this.canvas).start();
 			return;
 		}
-		Display.getDisplay(this).setCurrent(this.canvas);
+		if (Display.getDisplay(this).getCurrent() != this.canvas)
+		{
+			Display.getDisplay(this).setCurrent(this.canvas);
+		}
 		this.canvas.showNotify();
 	}
 

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.List;
+
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import phone.Midlet;
 
@@ -86,24 +93,39 @@ public class SaveTest
 	}
 
 	@Test
-	public void resumeAfterAPauseFiresNothingAtOnce() throws Exception
+	public void aPauseAndAResumeByTheHostRunTheGameOnWithoutTheTimeAway() throws Exception
 	{
 		final GameCanvas canvas = Game.newGame(1000000000L);
+		// The host pauses and resumes the MIDlet that shows this game.
+		final Field shown = Midlet.class.getDeclaredField("canvas");
+		shown.setAccessible(true);
+		shown.set(Game.midlet, canvas);
+		final MIDletAccess host = MIDletBridge.getMIDletAccess(Game.midlet);
 		Scene.pet.pickRandomTile();
 		Scene.pet.setState((byte) 6);
 		Game.run(canvas, 50000L);
 		final int state = Scene.pet.state;
 		final int[] stats = (int[]) Scene.pet.stats.values.clone();
 		final int scrollX = Scene.camera.scrollX;
-		canvas.hideNotify();
+		host.pauseApp();
 		assertNull("the map's buffer is freed", Scene.camera.background);
 		Midlet.now += 3600000L;
-		canvas.showNotify();
+		host.startApp();
+		assertSame(canvas, Game.shown());
+		assertNotNull("the map is loaded back", Scene.camera.background);
 		Game.tick(canvas, Midlet.now + 83L);
 		assertEquals(scrollX, Scene.camera.scrollX);
 		assertEquals("no stat update", stats[0], Scene.pet.stats.values[0]);
 		assertEquals("the action goes on", state, Scene.pet.state);
 		Game.run(canvas, 11000L);
 		assertTrue("the minute runs on from before the pause", Scene.pet.stats.values[0] > stats[0]);
+		// A pause over the menu comes back to the game.
+		canvas.keyPressed(-7);
+		Game.tick(canvas, Midlet.now + 83L);
+		assertTrue(Game.shown() instanceof List);
+		host.pauseApp();
+		host.startApp();
+		assertSame(canvas, Game.shown());
+		assertNotNull(Scene.camera.background);
 	}
 }
